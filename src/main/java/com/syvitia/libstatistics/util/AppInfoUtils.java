@@ -1,0 +1,85 @@
+package com.syvitia.libstatistics.util;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.util.Log;
+
+import com.syvitia.libstatistics.config.Config;
+
+public class AppInfoUtils {
+
+    private static String TAG = "Utils";
+
+	/**
+	 * Returns "" when the context is null or the meta-data entry cannot be read. It never returns
+	 * null.
+	 */
+	public static String getAppKey(Context c) {
+    	
+        String ret = "";
+        if (c == null) {
+            return ret;
+        }
+
+        try {
+            ApplicationInfo ai = c.getPackageManager().getApplicationInfo(c.getPackageName(), PackageManager.GET_META_DATA);
+            if (ai != null) {
+                // When the metaData bundle is missing, this throws and the catch below leaves the
+                // result as "".
+                Object value = ai.metaData.getString(Config.APP_KEY_META_NAME);
+                if (value != null) {
+                    ret = value.toString();
+                } else {
+                	if(Config.isDebug){
+                		Log.e(TAG, "Could not read IGG_APPKEY meta-data from AndroidManifest.xml.");
+                	}
+                }
+            }
+        } catch (Exception e) {
+        	if(Config.isDebug){
+        		Log.e(TAG, "Could not read IGG_APPKEY meta-data from AndroidManifest.xml.");
+                e.printStackTrace();
+        	}
+        }
+        return ret;
+    }
+	
+	
+	/**
+	 * These getters read the keys written by IggAgent.saveConfig, so the key strings must match.
+	 * Each returns "" when nothing was saved.
+	 */
+	public static String getAppId(Context context) {
+		String appId = PrefsStore.get(context, "app_id", "");
+		return appId;
+	}
+	
+	public static String getUrl(Context context) {
+		String url = PrefsStore.get(context, "url", "");
+		return url;
+	}
+	
+	public static String getUserId(Context context) {
+		String userId = PrefsStore.get(context, "userId", "");
+		return userId;
+	}
+	
+	public static String getChannel(Context context) {
+		String channel = PrefsStore.get(context, "channel", "");
+		return channel;
+	}
+	
+	public static String getLanguage(Context context) {
+		String language = PrefsStore.get(context, "language", "");
+		return language;
+	}
+	
+	/**
+	 * Returns false when nothing was saved.
+	 */
+	public static Boolean getIsGuest(Context context){
+	    Boolean isGuest = PrefsStore.get(context, "key_isguest", false);
+	    return isGuest;
+	}
+}
