@@ -23,7 +23,7 @@ public class ColService extends Service
 	private static boolean m_bServiceStop = false;
 	private static int count = 1;
     private static int m_sleepTime = 120;
-	private static String m_sNotiFile = "/mnt/sdcard/external-sd/col2notifyFiletTw.txt";
+	private static String m_sNotiFile = "/mnt/sdcard/external-sd/col2notifyFileTw.txt";
 	private static String m_splitNotify = "&";
 	private static Object m_lock = new Object();
 	private static long m_TimeBegin = 0;

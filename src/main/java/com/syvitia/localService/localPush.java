@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import com.syvitia.clashoflords2tw.CommonUtility;
+import com.syvitia.clashoflords2tw.PushData;
 import com.syvitia.clashoflords2tw.col;
 
 import java.util.ArrayList;

@@ -1,0 +1,64 @@
+package com.syvitia.clashoflords2tw;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.syvitia.localService.localPush;
+
+/**
+ * The game's main activity and the program's start: it sets up the bridge classes the native
+ * engine calls and hands the engine its callbacks through m_jniCallback.
+ */
+public class col extends Activity {
+	public static col s_Instance = null;
+	public static jniCallback m_jniCallback = null;
+
+	public AppHelp m_AppHelp = null;
+	public UncaughtExceptionHandler m_CrashHandler = null;
+
+	public static Context getContext() {
+		return s_Instance;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		s_Instance = this;
+		m_jniCallback = new jniCallback();
+
+		CommonUtility.init(this);
+		ColService.init(this);
+		localPush.init(this);
+		gem_webview.init(this);
+		url.init(this);
+		DeviceUuidFactory.init(this);
+
+		m_AppHelp = new AppHelp();
+		m_AppHelp.init(this);
+
+		m_CrashHandler = new UncaughtExceptionHandler();
+		m_CrashHandler.setContext(this);
+		m_CrashHandler.autoSendLog();
+		Log.v("col", "onCreate done");
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		m_jniCallback.nativeOnPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		s_Instance = null;
+	}
+}

@@ -1,0 +1,190 @@
+package com.syvitia.clashoflords2tw;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
+
+import standin.Engine;
+import standin.Server;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: launches the game as Android would, with Robolectric as the host (the launcher
+ * activity created and resumed), then makes the calls the engine would make, given as
+ * -Dcall="Class.method arg ...; ...". It prints the app's log, what each call returned, what the
+ * host was asked to do, the calls the engine's stand-in received and what the stand-in server got.
+ */
+public class Start {
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(Run.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println("start failed: " + failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    public static class Run {
+        @Test
+        public void start() throws Exception {
+            ShadowLog.stream = System.out;
+            Server.start();
+            connect();
+            Robolectric.buildActivity(col.class).setup();
+            settle();
+            for (String call : System.getProperty("call", "").split(";")) {
+                if (!call.trim().isEmpty()) {
+                    System.out.println("> " + call.trim());
+                    try {
+                        System.out.println("= " + show(invoke(call.trim().split("\\s+"))));
+                    } catch (Exception e) {
+                        System.out.println("! " + (e.getCause() != null ? e.getCause() : e));
+                    }
+                    settle();
+                }
+            }
+            report();
+        }
+    }
+
+    /** The host's network: Wi-Fi connected, mobile data off, as on a phone at home. */
+    static void connect() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        network(manager, ConnectivityManager.TYPE_WIFI, "WIFI", NetworkInfo.DetailedState.CONNECTED);
+        network(manager, ConnectivityManager.TYPE_MOBILE, "MOBILE", NetworkInfo.DetailedState.DISCONNECTED);
+    }
+
+    private static void network(ConnectivityManager manager, int type, String name, NetworkInfo.DetailedState state) {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(state, type, 0, true,
+                state == NetworkInfo.DetailedState.CONNECTED ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        ReflectionHelpers.setField(info, "mTypeName", name);
+        shadowOf(manager).setNetworkInfo(type, info);
+    }
+
+    /** Runs the main looper while background work may still post to it. */
+    static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + Long.getLong("settle", 1500);
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Calls a public method of the game as the engine does: words[0] is Class.method. */
+    static Object invoke(String[] words) throws Exception {
+        int dot = words[0].lastIndexOf('.');
+        Class<?> type = find(words[0].substring(0, dot));
+        for (Method method : type.getMethods()) {
+            if (method.getName().equals(words[0].substring(dot + 1)) && method.getParameterCount() == words.length - 1) {
+                Object[] values = new Object[words.length - 1];
+                for (int i = 0; i < values.length; i++) {
+                    values[i] = convert(method.getParameterTypes()[i], words[i + 1]);
+                }
+                Object target = Modifier.isStatic(method.getModifiers()) ? null : instance(type);
+                return method.invoke(target, values);
+            }
+        }
+        throw new NoSuchMethodException(words[0] + " with " + (words.length - 1) + " arguments");
+    }
+
+    private static Class<?> find(String name) throws ClassNotFoundException {
+        for (String prefix : new String[] {"com.syvitia.clashoflords2tw.", "com.syvitia.localService.", "com.syvitia.", ""}) {
+            try {
+                return Class.forName(prefix + name);
+            } catch (ClassNotFoundException e) {
+                // next prefix
+            }
+        }
+        throw new ClassNotFoundException(name);
+    }
+
+    /** The object the engine holds for an instance method: col's, or the class's own. */
+    private static Object instance(Class<?> type) throws Exception {
+        if (type.isInstance(col.s_Instance)) {
+            return col.s_Instance;
+        }
+        for (Class<?> owner : new Class<?>[] {col.class, type}) {
+            for (Field field : owner.getFields()) {
+                if (type.isAssignableFrom(field.getType())) {
+                    Object value = field.get(Modifier.isStatic(field.getModifiers()) ? null : col.s_Instance);
+                    if (value != null) {
+                        return value;
+                    }
+                }
+            }
+        }
+        return type.getMethod("getInstance").invoke(null);
+    }
+
+    private static Object convert(Class<?> type, String word) {
+        if (type == int.class) return Integer.parseInt(word);
+        if (type == long.class) return Long.parseLong(word);
+        if (type == float.class) return Float.parseFloat(word);
+        if (type == double.class) return Double.parseDouble(word);
+        if (type == boolean.class) return Boolean.parseBoolean(word);
+        if (type.isInstance(col.s_Instance)) return col.s_Instance;
+        return "null".equals(word) ? null : word.replace("%20", " ");
+    }
+
+    private static String show(Object value) {
+        return value instanceof byte[] ? new String((byte[]) value, StandardCharsets.UTF_8) : String.valueOf(value);
+    }
+
+    private static void report() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowApplication host = shadowOf(app);
+        System.out.println("== host");
+        for (Intent intent; (intent = host.getNextStartedActivity()) != null; ) {
+            System.out.println("activity started: " + intent + " " + intent.getExtras());
+        }
+        for (Intent intent; (intent = host.getNextStartedService()) != null; ) {
+            System.out.println("service started: " + intent);
+        }
+        for (Intent intent : host.getBroadcastIntents()) {
+            System.out.println("broadcast: " + intent + " " + intent.getExtras());
+        }
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            System.out.println("alarm at " + alarm.getTriggerAtMs() + ": " + shadowOf(alarm.operation).getSavedIntent().getExtras());
+        }
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (android.app.Notification n : shadowOf(manager).getAllNotifications()) {
+            System.out.println("notification: " + n.tickerText);
+        }
+        System.out.println("== engine received");
+        for (Engine.Call call : Engine.calls()) {
+            System.out.println(call);
+        }
+        System.out.println("== server received");
+        for (Server.Request request : Server.requests()) {
+            System.out.println(request);
+        }
+    }
+}
