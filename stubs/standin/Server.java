@@ -56,6 +56,7 @@ public class Server {
     static {
         // The crash collector keeps what it is sent; a report is taken with 200.
         services.put("collect.example", r -> "{\"error\":0}");
+        services.put("graph.facebook.com", Graph::answer);
     }
 
     /** Starts the server once; later calls do nothing. */

@@ -38,6 +38,7 @@ public class col extends Activity {
 
 		m_AppHelp = new AppHelp();
 		m_AppHelp.init(this);
+		FaceBookUtil.getInstance().onCreate(this, m_jniCallback);
 
 		m_CrashHandler = new UncaughtExceptionHandler();
 		m_CrashHandler.setContext(this);
@@ -48,6 +49,7 @@ public class col extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		FaceBookUtil.getInstance().onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override

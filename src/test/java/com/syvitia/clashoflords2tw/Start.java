@@ -27,6 +27,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
+import java.util.stream.Stream;
 
 import standin.Engine;
 import standin.Server;
@@ -101,8 +102,9 @@ public class Start {
     static Object invoke(String[] words) throws Exception {
         int dot = words[0].lastIndexOf('.');
         Class<?> type = find(words[0].substring(0, dot));
-        for (Method method : type.getMethods()) {
+        for (Method method : Stream.concat(Stream.of(type.getMethods()), Stream.of(type.getDeclaredMethods())).toArray(Method[]::new)) {
             if (method.getName().equals(words[0].substring(dot + 1)) && method.getParameterCount() == words.length - 1) {
+                method.setAccessible(true);
                 Object[] values = new Object[words.length - 1];
                 for (int i = 0; i < values.length; i++) {
                     values[i] = convert(method.getParameterTypes()[i], words[i + 1]);
@@ -150,7 +152,18 @@ public class Start {
         if (type == double.class) return Double.parseDouble(word);
         if (type == boolean.class) return Boolean.parseBoolean(word);
         if (type.isInstance(col.s_Instance)) return col.s_Instance;
+        if (type == Intent.class) return intent(word);
         return "null".equals(word) ? null : word.replace("%20", " ");
+    }
+
+    /** An Intent written as its extras, "key=value&key=value" ("null" for none). */
+    private static Intent intent(String word) {
+        if ("null".equals(word)) return null;
+        Intent intent = new Intent();
+        for (String pair : word.split("&")) {
+            intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1).replace("%20", " "));
+        }
+        return intent;
     }
 
     private static String show(Object value) {
