@@ -1,0 +1,105 @@
+package com.syvitia.clashoflords2tw;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.syvitia.localService.AlarmReceiver;
+import com.syvitia.localService.localPush;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.Calendar;
+import java.util.List;
+import java.util.TimeZone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class NotificationTest extends GameTest {
+    private static final String QUEUE = "/mnt/sdcard/external-sd/col2notifyFileTw.txt";
+
+    private static void queue(String text) throws Exception {
+        new File(QUEUE).getParentFile().mkdirs();
+        try (FileWriter out = new FileWriter(QUEUE)) {
+            out.write(text);
+        }
+    }
+
+    private static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    private List<ShadowAlarmManager.ScheduledAlarm> alarms() {
+        return shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+    }
+
+    private List<Notification> notifications() {
+        return shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    @Test
+    public void queuedPushesBecomeAlarmsThatPostNotifications() throws Exception {
+        queue((now() + 60) + "&come back\n" + (now() - 60) + "&too late");
+        localPush.pushBeg();
+        List<ShadowAlarmManager.ScheduledAlarm> alarms = alarms();
+        assertEquals(1, alarms.size());
+        Intent fired = shadowOf(alarms.get(0).operation).getSavedIntent();
+        assertEquals("come back", fired.getStringExtra(localPush.m_sTid));
+
+        new AlarmReceiver().onReceive(activity, fired);
+        assertEquals("come back", notifications().get(0).tickerText);
+
+        localPush.pushClear();
+        assertTrue(alarms().isEmpty());
+    }
+
+    @Test
+    public void aBadQueueLineDropsTheQueueAndEmptyTextPostsNothing() throws Exception {
+        queue((now() + 60) + "&fine\nnot a time&bad");
+        localPush.pushBeg();
+        assertTrue(alarms().isEmpty());
+
+        new AlarmReceiver().onReceive(activity, new Intent().putExtra(localPush.m_sTid, ""));
+        assertTrue(notifications().isEmpty());
+    }
+
+    @Test
+    public void theServicePostsWhatIsDueWhileTheGameIsInTheBackground() throws Exception {
+        TimeZone before = TimeZone.getDefault();
+        // Hour 10 holds notifications back: run at a local hour that isn't.
+        TimeZone.setDefault(TimeZone.getTimeZone(
+                Calendar.getInstance(TimeZone.getTimeZone("GMT")).get(Calendar.HOUR_OF_DAY) == 10 ? "GMT+2" : "GMT"));
+        try {
+            queue((now() + 1) + "&your troops are ready");
+            Robolectric.buildService(ColService.class).create().startCommand(0, 1);
+            settle(3500);
+            assertEquals("your troops are ready", notifications().get(0).tickerText);
+        } finally {
+            TimeZone.setDefault(before);
+        }
+    }
+
+    @Test
+    public void customNotificationAndItsClickOpenTheGame() {
+        CommonUtility.putNotification2(activity, 7, "a gift", "42", "3");
+        Notification notification = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(7);
+        assertEquals(R.layout.custom_notification, notification.contentView.getLayoutId());
+        assertEquals(Notification.FLAG_AUTO_CANCEL, notification.flags);
+
+        Intent click = shadowOf(notification.contentIntent).getSavedIntent();
+        new MyReceiver().onReceive(activity, click);
+        Intent opened = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(col.class.getName(), opened.getComponent().getClassName());
+        assertEquals("42", opened.getStringExtra("m_qid"));
+        assertEquals("3", opened.getStringExtra("m_line"));
+    }
+}
