@@ -39,6 +39,8 @@ public class col extends Activity {
 		m_AppHelp = new AppHelp();
 		m_AppHelp.init(this);
 
+		GoogleAdmobMgr.initAdsVideo(this, m_jniCallback);
+
 		m_CrashHandler = new UncaughtExceptionHandler();
 		m_CrashHandler.setContext(this);
 		m_CrashHandler.autoSendLog();

@@ -1,0 +1,10 @@
+package com.google.android.gms.ads.rewarded;
+
+/** Stand-in for the mobile ads SDK's rewarded-ad load callback. */
+public abstract class RewardedAdLoadCallback {
+    public void onRewardedAdLoaded() {
+    }
+
+    public void onRewardedAdFailedToLoad(int errorCode) {
+    }
+}
