@@ -2,7 +2,6 @@ package com.facebook.share.widget;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 
 import com.facebook.CallbackManager;
@@ -13,7 +12,7 @@ import com.facebook.share.model.ShareLinkContent;
 
 /**
  * Stand-in for the Facebook SDK's share dialog (screen com.facebook.SHARE): it shows link content
- * that has a link, with the extras link, title, description and picture; a success answer may
+ * whose link is absolute, with the extras link, title, description and picture; a success answer may
  * carry post_id.
  */
 public class ShareDialog extends FacebookDialogBase<ShareContent, Sharer.Result> {
@@ -27,7 +26,7 @@ public class ShareDialog extends FacebookDialogBase<ShareContent, Sharer.Result>
 
     public boolean canShow(ShareContent content) {
         return content instanceof ShareLinkContent && ((ShareLinkContent) content).contentUrl != null
-                && !Uri.EMPTY.equals(((ShareLinkContent) content).contentUrl);
+                && ((ShareLinkContent) content).contentUrl.getScheme() != null;
     }
 
     @Override

@@ -40,6 +40,8 @@ public class col extends Activity {
 		m_AppHelp.init(this);
 		FaceBookUtil.getInstance().onCreate(this, m_jniCallback);
 
+		GoogleAdmobMgr.initAdsVideo(this, m_jniCallback);
+
 		m_CrashHandler = new UncaughtExceptionHandler();
 		m_CrashHandler.setContext(this);
 		m_CrashHandler.autoSendLog();
