@@ -39,10 +39,9 @@ public class FaceBookUtilTest extends GameTest {
         return screen.intent;
     }
 
-    private void signIn(String token, String userId, String... more) throws InterruptedException {
+    private void signIn(String token, String userId) throws InterruptedException {
         fb.onClickLogin(activity);
-        String[] extras = {"access_token", token, "user_id", userId};
-        answer(Activity.RESULT_OK, java.util.stream.Stream.concat(java.util.Arrays.stream(extras), java.util.Arrays.stream(more)).toArray(String[]::new));
+        answer(Activity.RESULT_OK, "access_token", token, "user_id", userId);
     }
 
     @Test
@@ -72,7 +71,8 @@ public class FaceBookUtilTest extends GameTest {
 
     @Test
     public void currentTokenSkipsLoginScreenUntilItExpires() throws Exception {
-        signIn("ann-token", "1001", "expires_in", "-1");
+        fb.onClickLogin(activity);
+        answer(Activity.RESULT_OK, "access_token", "ann-token", "user_id", "1001", "expires_in", "-1");
         fb.onClickLogin(activity);
         answer(Activity.RESULT_OK, "access_token", "ann-token", "user_id", "1001");
         Engine.clear();
