@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.syvitia.localService.localPush;
+import com.syvitia.sdk.IGGSDK;
+import com.syvitia.sdk.IGGSDKConstant;
 
 /**
  * The game's main activity and the program's start: it sets up the bridge classes the native
@@ -29,6 +31,23 @@ public class col extends Activity {
 		s_Instance = this;
 		m_jniCallback = new jniCallback();
 
+		IGGSDK sdk = IGGSDK.sharedInstance();
+		sdk.setApplication(getApplication());
+		sdk.setGameId(getString(R.string.igg_game_id));
+		sdk.setSecretKey(getString(R.string.igg_secret_key));
+		sdk.setFamily(IGGSDKConstant.IGGFamily.valueOf(getString(R.string.igg_family)));
+		sdk.setRegionalCenter(IGGSDKConstant.IGGIDC.valueOf(getString(R.string.igg_regional_center)));
+		sdk.setDataCenter(IGGSDKConstant.IGGIDC.valueOf(getString(R.string.igg_data_center)));
+		sdk.initialize(new IGGSDK.IGGSDKinitFinishListener() {
+			@Override
+			public void finish() {
+				IGGSDK.IGGDeviceIdInfo id = IGGSDK.sharedInstance().getDeviceRegisterId();
+				Log.v("col", "IGGSDK initialized, device id " + (id == null ? null : id.toJson()));
+			}
+		});
+		identifier.init(this);
+		ColIGGIdsManager.initColIGGIdsManager(this);
+
 		CommonUtility.init(this);
 		ColService.init(this);
 		localPush.init(this);
@@ -43,6 +62,11 @@ public class col extends Activity {
 		m_CrashHandler.setContext(this);
 		m_CrashHandler.autoSendLog();
 		Log.v("col", "onCreate done");
+	}
+
+	// the permission step comes with BackGroundActivity
+	public boolean requestPermissions() {
+		return false;
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.syvitia.sdk.account.IGGSession;
 import com.syvitia.sdk.eventcollection.internal.EventCollectionHelper;
-import com.syvitia.sdk.eventcollection.internal.registry.EventCollectionRegistry;
+import com.syvitia.sdk.eventcollection.internal.registry.EventRegistry;
 import com.syvitia.sdk.push.IGGGeTuiPushStorageService;
 import com.syvitia.sdk.push.IGGNotificationMessageCenter;
 import com.syvitia.sdk.service.request.IGGServiceURLBuilderManager;
@@ -78,7 +78,7 @@ public class IGGSDK {
         IGGAppProfile.sharedInstance().initialize();
         IGGNotificationMessageCenter.sharedInstance().init(getApplication());
         IGGServiceURLBuilderManager.sharedInstance().init();
-        EventCollectionRegistry.Companion.getInstance().init();
+        EventRegistry.Companion.getInstance().loadEvents(getApplication());
         //init device id
         startDeviceRegistration(new IGGSDKinitFinishListener() {
             @Override

@@ -2,6 +2,7 @@ package com.syvitia.sdk.service.request;
 
 import com.syvitia.sdk.service.IGGUserAgentGenerator;
 import com.syvitia.util.AsyncTask;
+import com.syvitia.util.IGGExcutor;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -158,7 +159,7 @@ public abstract class IGGServiceClient {
         };
 
         // onPostExecute does nothing, so results reach the caller only through the listener.
-        asyncTask.executeOnExecutor(IGGExcutor.instanceExecutor(), (Void) null);
+        asyncTask.executeOnExecutor(IGGExcutor.instance(), (Void) null);
     }
 
     protected void createResource(final String resourceName, final HashMap<String, String> fliters
@@ -179,7 +180,7 @@ public abstract class IGGServiceClient {
             }
         };
 
-        asyncTask.executeOnExecutor(IGGExcutor.instanceExecutor(), (Void) null);
+        asyncTask.executeOnExecutor(IGGExcutor.instance(), (Void) null);
     }
 
 

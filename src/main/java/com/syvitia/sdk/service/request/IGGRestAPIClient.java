@@ -1,0 +1,169 @@
+package com.syvitia.sdk.service.request;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Calls a REST domain over HTTP: list a resource (GET with the filters as query) or create one
+ * (POST with the filters as form). Runs on the caller's thread and answers the listener once. A
+ * transport failure is an occurred error whose businessErrorCode is 3000 for a timeout, 4000 for
+ * any other I/O failure, and 5000 for an HTTP status other than 2xx.
+ */
+public class IGGRestAPIClient {
+    private String ua;
+    private String restDomain;
+    private int soTimeout;
+    private int connectionTimeout;
+
+    public void listResource(String resourceName, Heads heads, Fliters fliters, ResponseListener listener) {
+        String query = fliters.encode();
+        send("GET", restDomain + resourceName + (query.isEmpty() ? "" : "?" + query), heads, null, listener);
+    }
+
+    public void createResource(String resourceName, Heads heads, Fliters fliters, ResponseListener listener) {
+        send("POST", restDomain + resourceName, heads, fliters.encode(), listener);
+    }
+
+    private void send(String method, String url, Heads heads, String form, ResponseListener listener) {
+        RequestResponse response = new RequestResponse();
+        response.error = new RequestError();
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setRequestMethod(method);
+            connection.setConnectTimeout(connectionTimeout);
+            connection.setReadTimeout(soTimeout);
+            connection.setRequestProperty("User-Agent", ua);
+            for (Map.Entry<String, String> head : heads.getHeads().entrySet()) {
+                connection.setRequestProperty(head.getKey(), head.getValue());
+            }
+            if (form != null) {
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(form.getBytes("UTF-8"));
+                }
+            }
+            int status = connection.getResponseCode();
+            if (status / 100 != 2) {
+                response.error.fail(5000);
+            }
+            InputStream in = status / 100 == 2 ? connection.getInputStream() : connection.getErrorStream();
+            response.data = in == null ? "" : read(in);
+        } catch (SocketTimeoutException e) {
+            response.error.fail(3000);
+        } catch (IOException e) {
+            response.error.fail(4000);
+        }
+        listener.onReponse(response);
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int len; (len = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, len);
+        }
+        in.close();
+        return out.toString("UTF-8");
+    }
+
+    public static class Builder {
+        private final IGGRestAPIClient client = new IGGRestAPIClient();
+
+        public Builder ua(String ua) {
+            client.ua = ua;
+            return this;
+        }
+
+        public Builder restDomain(String restDomain) {
+            client.restDomain = restDomain;
+            return this;
+        }
+
+        public Builder soTimeout(int soTimeout) {
+            client.soTimeout = soTimeout;
+            return this;
+        }
+
+        public Builder connectionTimeout(int connectionTimeout) {
+            client.connectionTimeout = connectionTimeout;
+            return this;
+        }
+
+        public IGGRestAPIClient build() {
+            return client;
+        }
+    }
+
+    /** Request heads; a null map adds nothing. */
+    public static class Heads {
+        private final HashMap<String, String> heads = new HashMap<>();
+
+        public void putAll(Map<String, String> values) {
+            if (values != null) {
+                heads.putAll(values);
+            }
+        }
+
+        public Map<String, String> getHeads() {
+            return heads;
+        }
+    }
+
+    /** Request parameters, sent URL-encoded. */
+    public static class Fliters {
+        private final HashMap<String, String> fliters = new HashMap<>();
+
+        public void putAll(Map<String, String> values) {
+            if (values != null) {
+                fliters.putAll(values);
+            }
+        }
+
+        String encode() {
+            StringBuilder sb = new StringBuilder();
+            try {
+                for (Map.Entry<String, String> entry : fliters.entrySet()) {
+                    sb.append(sb.length() == 0 ? "" : "&").append(URLEncoder.encode(entry.getKey(), "UTF-8"))
+                            .append('=').append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
+                }
+            } catch (UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+            return sb.toString();
+        }
+    }
+
+    public interface ResponseListener {
+        void onReponse(RequestResponse response);
+    }
+
+    public static class RequestError {
+        private boolean occurred;
+        public int businessErrorCode;
+
+        void fail(int code) {
+            occurred = true;
+            businessErrorCode = code;
+        }
+
+        public boolean isOccurred() {
+            return occurred;
+        }
+    }
+
+    /** The answer: the body in data, and whether the call failed in error. */
+    public static class RequestResponse {
+        public RequestError error;
+        public String data;
+    }
+}

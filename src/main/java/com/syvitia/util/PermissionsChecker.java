@@ -1,0 +1,23 @@
+package com.syvitia.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.support.v4.content.ContextCompat;
+
+/**
+ * Runtime permission checks.
+ */
+public class PermissionsChecker {
+
+    /**
+     * True when any of the permissions is not granted.
+     */
+    public static boolean lacksPermissions(Context context, String... permissions) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
