@@ -1,23 +1,35 @@
 package com.syvitia.clashoflords2tw;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager.NameNotFoundException;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
+import com.google.android.vending.expansion.downloader.DownloaderClientMarshaller;
+import com.google.android.vending.expansion.downloader.Helpers;
+import com.google.android.vending.expansion.downloader.IDownloaderClient;
+import com.google.android.vending.expansion.downloader.IStub;
+import com.syvitia.localService.ObbDownloaderService;
 import com.syvitia.localService.localPush;
 
 /**
  * The game's main activity and the program's start: it sets up the bridge classes the native
  * engine calls and hands the engine its callbacks through m_jniCallback.
  */
-public class col extends Activity {
+public class col extends Activity implements IDownloaderClient {
 	public static col s_Instance = null;
 	public static jniCallback m_jniCallback = null;
 
 	public AppHelp m_AppHelp = null;
 	public UncaughtExceptionHandler m_CrashHandler = null;
+
+	// the expansion files the game needs: the main file of version 1 and its size in bytes
+	static final XAPKFile[] xAPKS = { new XAPKFile(true, 1, 52428800L) };
+	private IStub m_DownloaderClientStub = null;
 
 	public static Context getContext() {
 		return s_Instance;
@@ -42,7 +54,70 @@ public class col extends Activity {
 		m_CrashHandler = new UncaughtExceptionHandler();
 		m_CrashHandler.setContext(this);
 		m_CrashHandler.autoSendLog();
+
+		if (expansionFilesDelivered()) {
+			DownloadState.setDownloadFinished(true);
+		} else {
+			startObbDownload();
+		}
 		Log.v("col", "onCreate done");
+	}
+
+	boolean expansionFilesDelivered() {
+		for (XAPKFile xf : xAPKS) {
+			String fileName = Helpers.getExpansionAPKFileName(this, xf.mIsMain, xf.mFileVersion);
+			if (!Helpers.doesFileExist(this, fileName, xf.mFileSize, false))
+				return false;
+		}
+		return true;
+	}
+
+	private void startObbDownload() {
+		long size = 0;
+		for (XAPKFile xf : xAPKS)
+			size += xf.mFileSize;
+		DownloadState.setObbSize((int) size);
+		Intent launch = new Intent(this, col.class);
+		launch.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		PendingIntent pending = PendingIntent.getActivity(this, 0, launch, PendingIntent.FLAG_UPDATE_CURRENT);
+		try {
+			if (DownloaderClientMarshaller.startDownloadServiceIfRequired(this, pending,
+					ObbDownloaderService.class) != DownloaderClientMarshaller.NO_DOWNLOAD_REQUIRED)
+				m_DownloaderClientStub = DownloaderClientMarshaller.CreateStub(this, ObbDownloaderService.class);
+		} catch (NameNotFoundException e) {
+			Log.e("col", "cannot start the obb download", e);
+		}
+	}
+
+	@Override
+	public void onDownloadStateChanged(int newState) {
+		DownloadState.setState(newState);
+		DownloadState.setStateChange(true);
+		if (newState == STATE_COMPLETED)
+			DownloadState.setDownloadFinished(true);
+	}
+
+	@Override
+	public void onDownloadProgress(DownloadProgressInfo progress) {
+		DownloadState.setSpeed(progress.mCurrentSpeed);
+		DownloadState.setRemainTime((int) (progress.mTimeRemaining / 1000));
+		DownloadState.setProgressBarMax((int) (progress.mOverallTotal >> 8));
+		DownloadState.setProgressBarCurrent((int) (progress.mOverallProgress >> 8));
+		DownloadState.setHasDownloadInfo(true);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (m_DownloaderClientStub != null)
+			m_DownloaderClientStub.connect(this);
+	}
+
+	@Override
+	protected void onStop() {
+		if (m_DownloaderClientStub != null)
+			m_DownloaderClientStub.disconnect(this);
+		super.onStop();
 	}
 
 	@Override

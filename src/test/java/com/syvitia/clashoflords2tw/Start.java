@@ -3,6 +3,7 @@ package com.syvitia.clashoflords2tw;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -27,6 +28,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 
 import standin.Engine;
 import standin.Server;
@@ -56,6 +60,7 @@ public class Start {
             Server.start();
             connect();
             Robolectric.buildActivity(col.class).setup();
+            services();
             settle();
             for (String call : System.getProperty("call", "").split(";")) {
                 if (!call.trim().isEmpty()) {
@@ -65,6 +70,7 @@ public class Start {
                     } catch (Exception e) {
                         System.out.println("! " + (e.getCause() != null ? e.getCause() : e));
                     }
+                    services();
                     settle();
                 }
             }
@@ -86,6 +92,22 @@ public class Start {
         ReflectionHelpers.setField(info, "mTypeName", name);
         shadowOf(manager).setNetworkInfo(type, info);
     }
+
+    /** The host runs each service the program started since the last look, as Android would. */
+    static void services() {
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+            if (served.add(intent) && intent.getComponent() != null) {
+                try {
+                    Class<?> type = Class.forName(intent.getComponent().getClassName());
+                    Robolectric.buildService(type.asSubclass(Service.class), intent).create().startCommand(0, served.size());
+                } catch (Exception e) {
+                    System.out.println("! service " + intent.getComponent() + ": " + e);
+                }
+            }
+        }
+    }
+
+    private static final Set<Intent> served = Collections.newSetFromMap(new IdentityHashMap<>());
 
     /** Runs the main looper while background work may still post to it. */
     static void settle() throws InterruptedException {
