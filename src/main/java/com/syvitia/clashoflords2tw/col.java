@@ -51,6 +51,8 @@ public class col extends Activity implements IDownloaderClient {
 		m_AppHelp = new AppHelp();
 		m_AppHelp.init(this);
 
+		GoogleAdmobMgr.initAdsVideo(this, m_jniCallback);
+
 		m_CrashHandler = new UncaughtExceptionHandler();
 		m_CrashHandler.setContext(this);
 		m_CrashHandler.autoSendLog();
