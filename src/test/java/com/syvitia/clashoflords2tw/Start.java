@@ -3,10 +3,12 @@ package com.syvitia.clashoflords2tw;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -27,6 +30,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 
 import standin.Engine;
 import standin.Server;
@@ -56,6 +62,7 @@ public class Start {
             Server.start();
             connect();
             Robolectric.buildActivity(col.class).setup();
+            services();
             settle();
             for (String call : System.getProperty("call", "").split(";")) {
                 if (!call.trim().isEmpty()) {
@@ -65,6 +72,7 @@ public class Start {
                     } catch (Exception e) {
                         System.out.println("! " + (e.getCause() != null ? e.getCause() : e));
                     }
+                    services();
                     settle();
                 }
             }
@@ -72,8 +80,9 @@ public class Start {
         }
     }
 
-    /** The host's network: Wi-Fi connected, mobile data off, as on a phone at home. */
+    /** The host's device: storage mounted, Wi-Fi connected, mobile data off, as on a phone at home. */
     static void connect() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         network(manager, ConnectivityManager.TYPE_WIFI, "WIFI", NetworkInfo.DetailedState.CONNECTED);
@@ -86,6 +95,22 @@ public class Start {
         ReflectionHelpers.setField(info, "mTypeName", name);
         shadowOf(manager).setNetworkInfo(type, info);
     }
+
+    /** The host runs each service the program started since the last look, as Android would. */
+    static void services() {
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+            if (served.add(intent) && intent.getComponent() != null) {
+                try {
+                    Class<?> type = Class.forName(intent.getComponent().getClassName());
+                    Robolectric.buildService(type.asSubclass(Service.class), intent).create().startCommand(0, served.size());
+                } catch (Exception e) {
+                    System.out.println("! service " + intent.getComponent() + ": " + e);
+                }
+            }
+        }
+    }
+
+    private static final Set<Intent> served = Collections.newSetFromMap(new IdentityHashMap<>());
 
     /** Runs the main looper while background work may still post to it. */
     static void settle() throws InterruptedException {
