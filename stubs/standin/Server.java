@@ -56,6 +56,8 @@ public class Server {
     static {
         // The crash collector keeps what it is sent; a report is taken with 200.
         services.put("collect.example", r -> "{\"error\":0}");
+        // The account service (sign-in) at IGGURLHelper's third-party account host.
+        services.put("start-m.studio.example", Accounts::answer);
     }
 
     /** Starts the server once; later calls do nothing. */

@@ -17,12 +17,15 @@ import com.syvitia.localService.ObbDownloaderService;
 import com.syvitia.localService.localPush;
 import com.syvitia.sdk.IGGSDK;
 import com.syvitia.sdk.IGGSDKConstant;
+import com.syvitia.sdk.account.IGGSession;
+import com.syvitia.sdk.accountmanagementguideline.IGGAccountManagementGuideline;
+import com.syvitia.sdk.accountmanagementguideline.IGGAccountManagementGuidelineCompatProxy;
 
 /**
  * The game's main activity and the program's start: it sets up the bridge classes the native
  * engine calls and hands the engine its callbacks through m_jniCallback.
  */
-public class col extends Activity implements IDownloaderClient {
+public class col extends Activity implements IDownloaderClient, IGGAccountManagementGuidelineCompatProxy {
 	public static col s_Instance = null;
 	public static jniCallback m_jniCallback = null;
 
@@ -149,6 +152,14 @@ public class col extends Activity implements IDownloaderClient {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		IGGAccountManagementGuideline guideline = IGGPassport.GetIGGAccountManagementGuideline();
+		guideline.getAccountLoginScene(this).getIGGPassportLoginScene().onActivityResult(requestCode, resultCode, data);
+		guideline.getAccountBindScene(this).getIGGPassportBindingScene().onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	public IGGSession getIGGSession() {
+		return IGGSession.currentSession;
 	}
 
 	@Override

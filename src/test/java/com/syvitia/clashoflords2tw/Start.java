@@ -1,5 +1,6 @@
 package com.syvitia.clashoflords2tw;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
@@ -10,6 +11,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -19,6 +23,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -68,7 +73,7 @@ public class Start {
                 if (!call.trim().isEmpty()) {
                     System.out.println("> " + call.trim());
                     try {
-                        System.out.println("= " + show(invoke(call.trim().split("\\s+"))));
+                        System.out.println("= " + show(call.trim().startsWith("web ") ? web(call.trim().substring(4)) : invoke(call.trim().split("\\s+"))));
                     } catch (Exception e) {
                         System.out.println("! " + (e.getCause() != null ? e.getCause() : e));
                     }
@@ -137,6 +142,38 @@ public class Start {
             }
         }
         throw new NoSuchMethodException(words[0] + " with " + (words.length - 1) + " arguments");
+    }
+
+    /**
+     * Plays the web page of the screen col last opened for a result ("web URL" as a call): the
+     * page goes to URL; if the screen then ends, col receives its result.
+     */
+    static String web(String url) throws Exception {
+        ShadowActivity.IntentForResult opened = shadowOf(col.s_Instance).getNextStartedActivityForResult();
+        Activity screen = Robolectric.buildActivity(Class.forName(opened.intent.getComponent().getClassName())
+                .asSubclass(Activity.class), opened.intent).setup().get();
+        WebView page = webView(screen.getWindow().getDecorView());
+        System.out.println("web screen " + opened.intent.getComponent().getShortClassName() + " showed " + shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url);
+        if (!screen.isFinishing()) {
+            return "screen still open";
+        }
+        Intent result = shadowOf(screen).getResultIntent();
+        shadowOf(col.s_Instance).receiveResult(opened.intent, shadowOf(screen).getResultCode(), result);
+        return "screen ended: result " + shadowOf(screen).getResultCode() + " " + (result == null ? null : result.getExtras());
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static Class<?> find(String name) throws ClassNotFoundException {

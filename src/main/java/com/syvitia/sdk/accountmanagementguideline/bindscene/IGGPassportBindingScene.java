@@ -6,10 +6,10 @@ import android.util.Log;
 
 import com.syvitia.sdk.account.IGGSession;
 import com.syvitia.sdk.account.bean.IGGThirdPartyAuthorizationProfile;
-import com.syvitia.sdk.account.iggpassport.PassportAuthenticator;
-import com.syvitia.sdk.account.iggpassport.callback.PassportAuthorizationListener;
+import com.syvitia.sdk.account.iggpassport.IGGPassportLoginManager;
+import com.syvitia.sdk.account.iggpassport.callback.IGGPassportLoginCallback;
 import com.syvitia.sdk.account.iggpassport.bean.IGGPassportLoginBehavior;
-import com.syvitia.sdk.account.iggpassport.bean.PassportAuthorization;
+import com.syvitia.sdk.account.iggpassport.bean.IGGPassportLoginResult;
 import com.syvitia.sdk.accountmanagementguideline.IGGAccountManagementGuideline;
 import com.syvitia.sdk.accountmanagementguideline.valueobject.IGGUserBindingProfile;
 import com.syvitia.sdk.error.IGGException;
@@ -23,17 +23,17 @@ import org.jetbrains.annotations.Nullable;
 public class IGGPassportBindingScene {
 
     private static final String TAG = "IGGPassportBindingScene";
-    private PassportAuthenticator passportAuthenticator;
+    private IGGPassportLoginManager passportAuthenticator;
 
     public IGGPassportBindingScene() {
-        passportAuthenticator = new PassportAuthenticator();
+        passportAuthenticator = new IGGPassportLoginManager();
     }
 
     /**
      * Returns this so the behavior can be set in the same expression that builds the scene.
      */
     public IGGPassportBindingScene setBehavior(IGGPassportLoginBehavior behavior) {
-        passportAuthenticator.setBehavior(behavior);
+        passportAuthenticator.setLoginBehavior(behavior);
         return this;
     }
 
@@ -44,10 +44,10 @@ public class IGGPassportBindingScene {
      */
     public void bind(Activity activity, final IGGPassportBindingListener listener) {
         //先获取用户的authorization，成功后再进行绑定操作
-        passportAuthenticator.authorize(16642, activity
-                , new PassportAuthorizationListener() {
+        passportAuthenticator.startLogin(16642, activity
+                , new IGGPassportLoginCallback() {
                     @Override
-                    public void onAuthorized(@NotNull IGGException globalError, @Nullable PassportAuthorization authorization) {
+                    public void onComplete(@NotNull IGGException globalError, @Nullable IGGPassportLoginResult authorization) {
                         // An authorization error ends the flow before any bind is tried.
                         if (globalError.isOccurred()) {
                             if (listener != null) {

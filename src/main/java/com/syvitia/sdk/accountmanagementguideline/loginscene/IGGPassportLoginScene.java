@@ -6,10 +6,9 @@ import android.util.Log;
 
 import com.syvitia.sdk.account.IGGLogin;
 import com.syvitia.sdk.account.bean.IGGThirdPartyAuthorizationProfile;
-import com.syvitia.sdk.account.iggpassport.PassportAuthenticator;
-import com.syvitia.sdk.account.iggpassport.callback.PassportAuthorizationListener;
+import com.syvitia.sdk.account.iggpassport.IGGPassportLoginManager;
+import com.syvitia.sdk.account.iggpassport.callback.IGGPassportLoginCallback;
 import com.syvitia.sdk.account.iggpassport.bean.IGGPassportLoginBehavior;
-import com.syvitia.sdk.account.iggpassport.bean.PassportAuthorization;
 import com.syvitia.sdk.error.IGGException;
 
 /**
@@ -17,14 +16,14 @@ import com.syvitia.sdk.error.IGGException;
  */
 public class IGGPassportLoginScene {
     private static final String TAG = "IGGPassportLoginScene";
-    private PassportAuthenticator passportAuthenticator;
+    private IGGPassportLoginManager passportAuthenticator;
 
     public IGGPassportLoginScene() {
-        passportAuthenticator = new PassportAuthenticator();
+        passportAuthenticator = new IGGPassportLoginManager();
     }
 
     public IGGPassportLoginScene setBehavior(IGGPassportLoginBehavior behavior) {
-        passportAuthenticator.setBehavior(behavior);
+        passportAuthenticator.setLoginBehavior(behavior);
         return this;
     }
 
@@ -32,7 +31,7 @@ public class IGGPassportLoginScene {
      * Passed straight to the authenticator's game-auditing flag, and returns this for chaining.
      */
     public IGGPassportLoginScene setGameAudting(boolean gameAudting) {
-        passportAuthenticator.setGameAuditing(gameAudting);
+        passportAuthenticator.setForAuditing(gameAudting);
         return this;
     }
 
@@ -42,10 +41,10 @@ public class IGGPassportLoginScene {
      */
     public void checkCandidate(Activity activity, final IGGPassportLoginCheckListener listener) {
         //先获取用户的authorization，成功后再查询绑定状态
-        passportAuthenticator.authorize(16641, activity
-                , new PassportAuthorizationListener() {
+        passportAuthenticator.startLogin(16641, activity
+                , new IGGPassportLoginCallback() {
                     @Override
-                    public void onAuthorized(IGGException globalError, PassportAuthorization authorization) {
+                    public void onComplete(IGGException globalError, com.syvitia.sdk.account.iggpassport.bean.IGGPassportLoginResult authorization) {
                         // The listener may be null only on this path. Later paths call it
                         // directly.
                         if (globalError.isOccurred()) {
