@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -146,7 +147,8 @@ public class Start {
 
     /**
      * Plays the web page of the screen col last opened for a result ("web URL" as a call): the
-     * page goes to URL; if the screen then ends, col receives its result.
+     * page goes to URL ("back": the user presses the back key); if the screen then ends, col
+     * receives its result.
      */
     static String web(String url) throws Exception {
         ShadowActivity.IntentForResult opened = shadowOf(col.s_Instance).getNextStartedActivityForResult();
@@ -154,7 +156,12 @@ public class Start {
                 .asSubclass(Activity.class), opened.intent).setup().get();
         WebView page = webView(screen.getWindow().getDecorView());
         System.out.println("web screen " + opened.intent.getComponent().getShortClassName() + " showed " + shadowOf(page).getLastLoadedUrl());
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url);
+        if (url.equals("back")) {
+            screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        } else {
+            shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url);
+        }
         if (!screen.isFinishing()) {
             return "screen still open";
         }
