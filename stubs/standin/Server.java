@@ -21,7 +21,7 @@ import java.util.Map;
  * Stand-in for the servers the game talks to, in one small HTTP server on 127.0.0.1:80. The hosts
  * file stubs/hosts, given to the JVM as jdk.net.hosts.file, points their names at this machine.
  * Each request is recorded, and the service named by its Host header answers it as the real one
- * would. Serves: the crash collector (collect.example).
+ * would. Serves: the crash collector (collect.example), the game's push server (push.example).
  */
 public class Server {
     /** One request as received. */
@@ -56,6 +56,42 @@ public class Server {
     static {
         // The crash collector keeps what it is sent; a report is taken with 200.
         services.put("collect.example", r -> "{\"error\":0}");
+        // The game's push server: devices registered per regid, unregistered, messages marked opened.
+        services.put("push.example", Server::push);
+    }
+
+    private static final Map<String, String> pushDevices = new HashMap<>();
+
+    /** Registered push devices (regid to iggid) of a push host. */
+    public static synchronized Map<String, String> pushDevices(String host) {
+        Map<String, String> found = new HashMap<>();
+        for (Map.Entry<String, String> device : pushDevices.entrySet()) {
+            if (device.getKey().startsWith(host + " ")) {
+                found.put(device.getKey().substring(host.length() + 1), device.getValue());
+            }
+        }
+        return found;
+    }
+
+    /** Answers as the push API does: errCode "0" and success "1" when the call did its work. */
+    private static synchronized String push(Request r) {
+        String regid = r.params.get("d_regid");
+        String key = r.host + " " + regid;
+        boolean done;
+        if (r.path.endsWith("/register_device.php")) {
+            done = regid != null && !regid.isEmpty() && r.params.get("iggid") != null && r.params.get("g_id") != null;
+            if (done) {
+                pushDevices.remove(r.host + " " + r.params.get("d_old_regid"));
+                pushDevices.put(key, r.params.get("iggid"));
+            }
+        } else if (r.path.endsWith("/unregister_device.php")) {
+            done = pushDevices.remove(key) != null;
+        } else if (r.path.endsWith("/set_msg_opened.php")) {
+            done = r.params.get("qid") != null && r.params.get("q_status") != null;
+        } else {
+            return null;
+        }
+        return "{\"errCode\":\"0\",\"result\":{\"return\":{\"success\":\"" + (done ? 1 : 0) + "\"}}}";
     }
 
     /** Starts the server once; later calls do nothing. */
