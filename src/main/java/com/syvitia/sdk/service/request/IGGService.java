@@ -1,0 +1,102 @@
+package com.syvitia.sdk.service.request;
+
+import android.util.Log;
+
+import com.syvitia.sdk.error.IGGException;
+import com.syvitia.util.AsyncTask;
+import com.syvitia.util.IGGExcutor;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The SDK's HTTP calls. A request runs on the SDK's executor and its listener is called on the
+ * main thread with the HTTP status and body. The exception is none on 200; "5000" when the
+ * server answers another status, "4000" when no answer comes (network failure or timeout).
+ */
+public class IGGService {
+    private static final String TAG = "IGGService";
+    private static final int TIMEOUT = 15000;
+
+    public interface GeneralRequestListener {
+        void onGeneralRequestFinished(IGGException ex, Integer responseStatus, String response);
+    }
+
+    /**
+     * The parameters, when given, are added to the URL's query.
+     */
+    public void getRequest(String url, HashMap<String, String> params, IGGDefaultRequestHeaders requestHeaders, GeneralRequestListener listener) {
+        String query = encode(params);
+        request("GET", query.isEmpty() ? url : url + (url.contains("?") ? "&" : "?") + query, null, requestHeaders, listener);
+    }
+
+    /**
+     * The parameters are sent form-encoded in the body.
+     */
+    public void postRequest(String url, HashMap<String, String> params, IGGDefaultRequestHeaders requestHeaders, GeneralRequestListener listener) {
+        request("POST", url, encode(params), requestHeaders, listener);
+    }
+
+    private void request(final String method, final String url, final String body, final IGGDefaultRequestHeaders requestHeaders, final GeneralRequestListener listener) {
+        new AsyncTask<Void, Integer, Object[]>() {
+            @Override
+            protected Object[] doInBackground(Void... voids) {
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection.setRequestMethod(method);
+                    connection.setConnectTimeout(TIMEOUT);
+                    connection.setReadTimeout(TIMEOUT);
+                    for (Map.Entry<String, String> header : requestHeaders.getHeaders().entrySet()) {
+                        connection.setRequestProperty(header.getKey(), header.getValue());
+                    }
+                    if (body != null) {
+                        connection.setDoOutput(true);
+                        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                        OutputStream out = connection.getOutputStream();
+                        out.write(body.getBytes("UTF-8"));
+                        out.close();
+                    }
+                    int status = connection.getResponseCode();
+                    InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
+                    ByteArrayOutputStream response = new ByteArrayOutputStream();
+                    byte[] buffer = new byte[4096];
+                    for (int len; in != null && (len = in.read(buffer)) != -1; ) {
+                        response.write(buffer, 0, len);
+                    }
+                    connection.disconnect();
+                    IGGException ex = status == HttpURLConnection.HTTP_OK ? IGGException.noneException() : IGGException.exception("5000");
+                    return new Object[] {ex, status, response.toString("UTF-8")};
+                } catch (Exception e) {
+                    Log.e(TAG, method + " " + url, e);
+                    return new Object[] {IGGException.exception("4000"), null, null};
+                }
+            }
+
+            @Override
+            protected void onPostExecute(Object[] result) {
+                listener.onGeneralRequestFinished((IGGException) result[0], (Integer) result[1], (String) result[2]);
+            }
+        }.executeOnExecutor(IGGExcutor.instance());
+    }
+
+    private static String encode(HashMap<String, String> params) {
+        StringBuilder query = new StringBuilder();
+        if (params != null) {
+            for (Map.Entry<String, String> param : params.entrySet()) {
+                try {
+                    query.append(query.length() == 0 ? "" : "&").append(URLEncoder.encode(param.getKey(), "UTF-8"))
+                            .append('=').append(URLEncoder.encode(param.getValue() == null ? "" : param.getValue(), "UTF-8"));
+                } catch (java.io.UnsupportedEncodingException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        return query.toString();
+    }
+}
