@@ -21,7 +21,8 @@ import java.util.Map;
  * Stand-in for the servers the game talks to, in one small HTTP server on 127.0.0.1:80. The hosts
  * file stubs/hosts, given to the JVM as jdk.net.hosts.file, points their names at this machine.
  * Each request is recorded, and the service named by its Host header answers it as the real one
- * would. Serves: the crash collector (collect.example), the game's push server (push.example).
+ * would. Serves: the crash collector (collect.example), the game's push server (push.example),
+ * the SDK's device push API (push.studio.example).
  */
 public class Server {
     /** One request as received. */
@@ -58,6 +59,8 @@ public class Server {
         services.put("collect.example", r -> "{\"error\":0}");
         // The game's push server: devices registered per regid, unregistered, messages marked opened.
         services.put("push.example", Server::push);
+        // The SDK's device push API (IGGURLHelper.getDeviceRegisterAPI), the same calls.
+        services.put("push.studio.example", Server::push);
     }
 
     private static final Map<String, String> pushDevices = new HashMap<>();
