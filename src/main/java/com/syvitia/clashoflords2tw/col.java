@@ -15,6 +15,8 @@ import com.google.android.vending.expansion.downloader.IDownloaderClient;
 import com.google.android.vending.expansion.downloader.IStub;
 import com.syvitia.localService.ObbDownloaderService;
 import com.syvitia.localService.localPush;
+import com.syvitia.sdk.IGGSDK;
+import com.syvitia.sdk.IGGSDKConstant;
 
 /**
  * The game's main activity and the program's start: it sets up the bridge classes the native
@@ -41,6 +43,23 @@ public class col extends Activity implements IDownloaderClient {
 		s_Instance = this;
 		m_jniCallback = new jniCallback();
 
+		IGGSDK sdk = IGGSDK.sharedInstance();
+		sdk.setApplication(getApplication());
+		sdk.setGameId(getString(R.string.igg_game_id));
+		sdk.setSecretKey(getString(R.string.igg_secret_key));
+		sdk.setFamily(IGGSDKConstant.IGGFamily.valueOf(getString(R.string.igg_family)));
+		sdk.setRegionalCenter(IGGSDKConstant.IGGIDC.valueOf(getString(R.string.igg_regional_center)));
+		sdk.setDataCenter(IGGSDKConstant.IGGIDC.valueOf(getString(R.string.igg_data_center)));
+		sdk.initialize(new IGGSDK.IGGSDKinitFinishListener() {
+			@Override
+			public void finish() {
+				IGGSDK.IGGDeviceIdInfo id = IGGSDK.sharedInstance().getDeviceRegisterId();
+				Log.v("col", "IGGSDK initialized, device id " + (id == null ? null : id.toJson()));
+			}
+		});
+		identifier.init(this);
+		ColIGGIdsManager.initColIGGIdsManager(this);
+
 		CommonUtility.init(this);
 		ColService.init(this);
 		localPush.init(this);
@@ -63,6 +82,11 @@ public class col extends Activity implements IDownloaderClient {
 			startObbDownload();
 		}
 		Log.v("col", "onCreate done");
+	}
+
+	// the permission step comes with BackGroundActivity
+	public boolean requestPermissions() {
+		return false;
 	}
 
 	boolean expansionFilesDelivered() {
