@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.google.android.gcm.GCMRegistrar;
 import com.syvitia.localService.localPush;
 import com.syvitia.sdk.IGGSDK;
 import com.syvitia.sdk.IGGSDKConstant;
@@ -20,6 +21,7 @@ public class col extends Activity {
 
 	public AppHelp m_AppHelp = null;
 	public UncaughtExceptionHandler m_CrashHandler = null;
+	public String m_regId = null;
 
 	public static Context getContext() {
 		return s_Instance;
@@ -49,6 +51,8 @@ public class col extends Activity {
 		ColIGGIdsManager.initColIGGIdsManager(this);
 
 		CommonUtility.init(this);
+		ColNotify.init(this);
+		m_regId = GCMRegistrar.getRegistrationId(this);
 		ColService.init(this);
 		localPush.init(this);
 		gem_webview.init(this);

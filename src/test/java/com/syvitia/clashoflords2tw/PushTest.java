@@ -6,6 +6,13 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.syvitia.sdk.IGGSDK;
+import com.syvitia.sdk.push.IGGBasePushNotification;
+import com.syvitia.sdk.push.IGGFCMPushNotification;
+import com.syvitia.sdk.push.IGGPushNotificationProfile;
+
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
@@ -16,6 +23,7 @@ import java.util.List;
 import standin.Server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +42,79 @@ public class PushTest extends GameTest {
         assertEquals(1, requests.size());
         assertEquals("/api/set_msg_opened.php", requests.get(0).path);
         return requests.get(0).params.get("qid") + " " + requests.get(0).params.get("q_status");
+    }
+
+    private static String params(Server.Request request, String... names) {
+        StringBuilder text = new StringBuilder(request.path);
+        for (String name : names) {
+            text.append(' ').append(request.params.get(name));
+        }
+        return text.toString();
+    }
+
+    /** The SDK's push instance, made anew for this test's application. */
+    private static IGGFCMPushNotification sdkPush() {
+        ReflectionHelpers.setStaticField(IGGFCMPushNotification.class, "instance", null);
+        return IGGFCMPushNotification.sharedInstance();
+    }
+
+    @After
+    public void dropSdkPush() {
+        IGGBasePushNotification push = ReflectionHelpers.getStaticField(IGGFCMPushNotification.class, "instance");
+        IGGSDK.sharedInstance().removeValueObservor(push);
+    }
+
+    @Test
+    public void gamePushServerRegistersAndUnregisters() throws Exception {
+        ColNotify.registerNotify("1001", "1034019902");
+        settle(1000);
+        ColNotify.unRegisterNotify("1001");
+        settle(1000);
+        List<Server.Request> requests = Server.requests("push.example");
+        assertFalse(activity.m_regId.isEmpty());
+        assertEquals("/api/register_device.php 1001 1034019902 3 " + activity.m_regId, params(requests.get(0), "iggid", "g_id", "d_type", "d_regid"));
+        assertEquals("/api/unregister_device.php 1001 " + activity.m_regId, params(requests.get(1), "iggid", "d_regid"));
+    }
+
+    @Test
+    public void sdkPushRegistersAndUnregistersTheDevice() throws Exception {
+        String token = FirebaseInstanceId.getInstance().getToken();
+        IGGPushNotificationProfile profile = new IGGPushNotificationProfile(activity);
+        IGGFCMPushNotification push = sdkPush();
+        push.initialize("1001");
+        settle(1500);
+        assertEquals(token, profile.currentRegId());
+        push.uninitialize();
+        settle(1000);
+        List<Server.Request> requests = Server.requests("push.studio.example");
+        assertEquals(2, requests.size());
+        assertEquals("/api/register_device.php FCM 1001 1034019902 " + token + " null", params(requests.get(0), "d_type", "iggid", "g_id", "d_regid", "d_old_regid"));
+        assertEquals("/api/unregister_device.php 1034019902 " + token, params(requests.get(1), "g_id", "d_regid"));
+        assertEquals("", profile.currentRegId());
+    }
+
+    @Test
+    public void reRegistrationOnNewIggIdSendsTheOldIdOnlyWhenItChanged() throws Exception {
+        String token = FirebaseInstanceId.getInstance().getToken();
+        new IGGPushNotificationProfile(activity).storePushNotificationInfos("1000", "fcm-old", "1034019902", 1);
+        IGGFCMPushNotification push = sdkPush();
+        push.initialize("1001");
+        settle(1500);
+        push.uninitialize();
+        push.initialize("1002");
+        settle(1500);
+        List<Server.Request> requests = Server.requests("push.studio.example");
+        assertEquals(3, requests.size());
+        assertEquals("/api/register_device.php 1001 fcm-old", params(requests.get(0), "iggid", "d_old_regid"));
+        assertEquals("/api/unregister_device.php " + token, params(requests.get(1), "d_regid"));
+        assertEquals("/api/register_device.php 1002 null", params(requests.get(2), "iggid", "d_old_regid"));
+        assertEquals("{" + token + "=1002}", Server.pushDevices("push.studio.example").toString());
+    }
+
+    @Test
+    public void gcmIntentIsShownByTheDemoService() throws Exception {
+        PushNetwork.gcm("Harvest ready", "77");
+        assertEquals("[Harvest ready]", shown().toString());
     }
 
     @Test
@@ -56,6 +137,7 @@ public class PushTest extends GameTest {
     @Test
     public void messageWithoutExtrasIsDropped() throws Exception {
         PushNetwork.fcm(null, null);
+        PushNetwork.gcm(null, null);
         Service service = Robolectric.buildService(GCMIntentService.class).create().get();
         ReflectionHelpers.callInstanceMethod(service, "onHandleWork", ReflectionHelpers.ClassParameter.from(Intent.class, new Intent()));
         settle(500);

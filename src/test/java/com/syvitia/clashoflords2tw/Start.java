@@ -143,7 +143,11 @@ public class Start {
                 }
             }
         }
-        return type.getMethod("getInstance").invoke(null);
+        try {
+            return type.getMethod("getInstance").invoke(null);
+        } catch (NoSuchMethodException e) {
+            return type.getMethod("sharedInstance").invoke(null);
+        }
     }
 
     private static Object convert(Class<?> type, String word) {

@@ -181,11 +181,12 @@ public abstract class IGGBasePushNotification implements IGGSDKObservior, IIGGPu
     }
 
     private void uninitializePushService(boolean unregisterDevice) {
+        // unRegister only calls the server while initialized, so it runs before the flag is cleared.
+        if (unregisterDevice) {
+            unRegister(getRegistrationId());
+        }
         //uninitialize push if available
         if (isInitialized.compareAndSet(true, false)) {
-            if (unregisterDevice) {
-                unRegister(getRegistrationId());
-            }
             // Support is checked again here; for ADM this also creates the instance that
             // onUninitialized uses.
             if (isSupported()) {

@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.syvitia.sdk.error.IGGException;
 import com.syvitia.util.AsyncTask;
-import com.syvitia.util.IGGExcutor;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -14,15 +13,19 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 /**
- * The SDK's HTTP calls. A request runs on the SDK's executor and its listener is called on the
- * main thread with the HTTP status and body. The exception is none on 200; "5000" when the
+ * The SDK's HTTP calls. Requests run one at a time, in the order made (an unregistration made
+ * before a registration reaches the server first), and each listener is called on the main thread
+ * with the HTTP status and body. The exception is none on 200; "5000" when the
  * server answers another status, "4000" when no answer comes (network failure or timeout).
  */
 public class IGGService {
     private static final String TAG = "IGGService";
     private static final int TIMEOUT = 15000;
+    private static final Executor EXECUTOR = Executors.newSingleThreadExecutor();
 
     public interface GeneralRequestListener {
         void onGeneralRequestFinished(IGGException ex, Integer responseStatus, String response);
@@ -82,7 +85,7 @@ public class IGGService {
             protected void onPostExecute(Object[] result) {
                 listener.onGeneralRequestFinished((IGGException) result[0], (Integer) result[1], (String) result[2]);
             }
-        }.executeOnExecutor(IGGExcutor.instance());
+        }.executeOnExecutor(EXECUTOR);
     }
 
     private static String encode(HashMap<String, String> params) {
