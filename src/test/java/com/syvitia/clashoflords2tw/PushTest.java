@@ -40,8 +40,7 @@ public class PushTest extends GameTest {
     private String opened() {
         List<Server.Request> requests = Server.requests("push.example");
         assertEquals(1, requests.size());
-        assertEquals("/api/set_msg_opened.php", requests.get(0).path);
-        return requests.get(0).params.get("qid") + " " + requests.get(0).params.get("q_status");
+        return params(requests.get(0), "qid", "q_status");
     }
 
     private static String params(Server.Request request, String... names) {
@@ -122,7 +121,7 @@ public class PushTest extends GameTest {
         ReflectionHelpers.setStaticField(GCMIntentService.class, "s_Time", 0L);
         PushNetwork.fcm("Castle attacked", "42");
         settle(1000);
-        assertEquals("42 2", opened());
+        assertEquals("/api/set_msg_opened.php 42 2", opened());
         assertEquals("[Castle attacked]", shown().toString());
     }
 
@@ -131,7 +130,7 @@ public class PushTest extends GameTest {
         GCMIntentService.resetLineTime();
         PushNetwork.fcm("Back online", "43");
         settle(1000);
-        assertEquals("43 5", opened());
+        assertEquals("/api/set_msg_opened.php 43 5", opened());
     }
 
     @Test
