@@ -8,6 +8,7 @@ import android.content.pm.PackageManager.NameNotFoundException;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.google.android.gcm.GCMRegistrar;
 import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
 import com.google.android.vending.expansion.downloader.DownloaderClientMarshaller;
 import com.google.android.vending.expansion.downloader.Helpers;
@@ -28,6 +29,7 @@ public class col extends Activity implements IDownloaderClient {
 
 	public AppHelp m_AppHelp = null;
 	public UncaughtExceptionHandler m_CrashHandler = null;
+	public String m_regId = null;
 
 	// the expansion files the game needs: the main file of version 1 and its size in bytes
 	static final XAPKFile[] xAPKS = { new XAPKFile(true, 1, 52428800L) };
@@ -61,6 +63,8 @@ public class col extends Activity implements IDownloaderClient {
 		ColIGGIdsManager.initColIGGIdsManager(this);
 
 		CommonUtility.init(this);
+		ColNotify.init(this);
+		m_regId = GCMRegistrar.getRegistrationId(this);
 		ColService.init(this);
 		localPush.init(this);
 		gem_webview.init(this);
