@@ -1,14 +1,20 @@
 package com.syvitia.clashoflords2tw;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -18,6 +24,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -29,6 +36,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 import java.util.stream.Stream;
 
 import standin.Engine;
@@ -59,15 +69,17 @@ public class Start {
             Server.start();
             connect();
             Robolectric.buildActivity(col.class).setup();
+            services();
             settle();
             for (String call : System.getProperty("call", "").split(";")) {
                 if (!call.trim().isEmpty()) {
                     System.out.println("> " + call.trim());
                     try {
-                        System.out.println("= " + show(invoke(call.trim().split("\\s+"))));
+                        System.out.println("= " + show(call.trim().startsWith("web ") ? web(call.trim().substring(4)) : invoke(call.trim().split("\\s+"))));
                     } catch (Exception e) {
                         System.out.println("! " + (e.getCause() != null ? e.getCause() : e));
                     }
+                    services();
                     settle();
                 }
             }
@@ -90,6 +102,22 @@ public class Start {
         ReflectionHelpers.setField(info, "mTypeName", name);
         shadowOf(manager).setNetworkInfo(type, info);
     }
+
+    /** The host runs each service the program started since the last look, as Android would. */
+    static void services() {
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+            if (served.add(intent) && intent.getComponent() != null) {
+                try {
+                    Class<?> type = Class.forName(intent.getComponent().getClassName());
+                    Robolectric.buildService(type.asSubclass(Service.class), intent).create().startCommand(0, served.size());
+                } catch (Exception e) {
+                    System.out.println("! service " + intent.getComponent() + ": " + e);
+                }
+            }
+        }
+    }
+
+    private static final Set<Intent> served = Collections.newSetFromMap(new IdentityHashMap<>());
 
     /** Runs the main looper while background work may still post to it. */
     static void settle() throws InterruptedException {
@@ -119,6 +147,44 @@ public class Start {
         throw new NoSuchMethodException(words[0] + " with " + (words.length - 1) + " arguments");
     }
 
+    /**
+     * Plays the web page of the screen col last opened for a result ("web URL" as a call): the
+     * page goes to URL ("back": the user presses the back key); if the screen then ends, col
+     * receives its result.
+     */
+    static String web(String url) throws Exception {
+        ShadowActivity.IntentForResult opened = shadowOf(col.s_Instance).getNextStartedActivityForResult();
+        Activity screen = Robolectric.buildActivity(Class.forName(opened.intent.getComponent().getClassName())
+                .asSubclass(Activity.class), opened.intent).setup().get();
+        WebView page = webView(screen.getWindow().getDecorView());
+        System.out.println("web screen " + opened.intent.getComponent().getShortClassName() + " showed " + shadowOf(page).getLastLoadedUrl());
+        if (url.equals("back")) {
+            screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        } else {
+            shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url);
+        }
+        if (!screen.isFinishing()) {
+            return "screen still open";
+        }
+        Intent result = shadowOf(screen).getResultIntent();
+        shadowOf(col.s_Instance).receiveResult(opened.intent, shadowOf(screen).getResultCode(), result);
+        return "screen ended: result " + shadowOf(screen).getResultCode() + " " + (result == null ? null : result.getExtras());
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static Class<?> find(String name) throws ClassNotFoundException {
         for (String prefix : new String[] {"com.syvitia.clashoflords2tw.", "com.syvitia.localService.", "com.syvitia.", ""}) {
             try {
@@ -145,7 +211,11 @@ public class Start {
                 }
             }
         }
-        return type.getMethod("getInstance").invoke(null);
+        try {
+            return type.getMethod("getInstance").invoke(null);
+        } catch (NoSuchMethodException e) {
+            return type.getMethod("sharedInstance").invoke(null);
+        }
     }
 
     private static Object convert(Class<?> type, String word) {
