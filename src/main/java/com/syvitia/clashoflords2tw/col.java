@@ -6,7 +6,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.appsflyer.AppsFlyerLib;
+import com.bill.BillingManager;
 import com.syvitia.localService.localPush;
+import com.syvitia.wegamers.sns.sdk.WeGamers;
+import com.tapjoy.Tapjoy;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The game's main activity and the program's start: it sets up the bridge classes the native
@@ -48,6 +55,7 @@ public class col extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		BillingManager.getInstance().handleActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
@@ -60,5 +68,19 @@ public class col extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		s_Instance = null;
+	}
+
+	public static void tapjoyOfficeInit(String iggId) {
+		Tapjoy.setUserID(iggId);
+	}
+
+	public void sendAFSignUp(String iggId) {
+		Map<String, Object> eventValue = new HashMap<String, Object>();
+		eventValue.put("userid", iggId);
+		AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "af_complete_registration", eventValue);
+	}
+
+	public void initWeGameData(String iggId, String playerName) {
+		WeGamers.setGameUser(iggId, playerName);
 	}
 }
