@@ -1,10 +1,12 @@
 package com.syvitia.clashoflords2tw;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager.NameNotFoundException;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -17,6 +19,9 @@ import com.google.android.vending.expansion.downloader.IDownloaderClient;
 import com.google.android.vending.expansion.downloader.IStub;
 import com.syvitia.localService.ObbDownloaderService;
 import com.syvitia.localService.localPush;
+import com.syvitia.sdk.IGGSDK;
+import com.syvitia.sdk.IGGSDKConstant;
+import com.syvitia.util.PermissionsChecker;
 import com.syvitia.wegamers.sns.sdk.WeGamers;
 import com.tapjoy.Tapjoy;
 
@@ -48,6 +53,23 @@ public class col extends Activity implements IDownloaderClient {
 		s_Instance = this;
 		m_jniCallback = new jniCallback();
 
+		IGGSDK sdk = IGGSDK.sharedInstance();
+		sdk.setApplication(getApplication());
+		sdk.setGameId(getString(R.string.igg_game_id));
+		sdk.setSecretKey(getString(R.string.igg_secret_key));
+		sdk.setFamily(IGGSDKConstant.IGGFamily.valueOf(getString(R.string.igg_family)));
+		sdk.setRegionalCenter(IGGSDKConstant.IGGIDC.valueOf(getString(R.string.igg_regional_center)));
+		sdk.setDataCenter(IGGSDKConstant.IGGIDC.valueOf(getString(R.string.igg_data_center)));
+		sdk.initialize(new IGGSDK.IGGSDKinitFinishListener() {
+			@Override
+			public void finish() {
+				IGGSDK.IGGDeviceIdInfo id = IGGSDK.sharedInstance().getDeviceRegisterId();
+				Log.v("col", "IGGSDK initialized, device id " + (id == null ? null : id.toJson()));
+			}
+		});
+		identifier.init(this);
+		ColIGGIdsManager.initColIGGIdsManager(this);
+
 		CommonUtility.init(this);
 		ColService.init(this);
 		localPush.init(this);
@@ -70,6 +92,17 @@ public class col extends Activity implements IDownloaderClient {
 			startObbDownload();
 		}
 		Log.v("col", "onCreate done");
+	}
+
+	// True while the storage permission is being asked: BackGroundActivity asks it once on API 23+,
+	// stores that it was asked and comes back to col.
+	public boolean requestPermissions() {
+		if (Build.VERSION.SDK_INT < 23 || ColIGGIdsManager.deviceStorage.getHasShowPermissionsFlag()
+				|| !PermissionsChecker.lacksPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+			return false;
+		}
+		startActivity(new Intent(this, BackGroundActivity.class));
+		return true;
 	}
 
 	boolean expansionFilesDelivered() {
