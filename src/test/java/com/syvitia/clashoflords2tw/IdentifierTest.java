@@ -21,6 +21,7 @@ public class IdentifierTest extends GameTest {
 
     @Test
     public void phoneIdIsAKeptGuidWithoutPlayServices() {
+        ColIGGIdsManager.deviceStorage.setHasShowPermissionsFlag(true);
         String id = identifier.getPhoneIDNew();
         assertTrue(id, id.matches("guid=[0-9a-f-]{36}"));
         assertEquals(id, identifier.getPhoneIDNew());
@@ -30,6 +31,7 @@ public class IdentifierTest extends GameTest {
 
     @Test
     public void phoneIdIsTheAdvertisingIdWithPlayServicesAndIsStored() {
+        ColIGGIdsManager.deviceStorage.setHasShowPermissionsFlag(true);
         installPackage(activity, "com.google.android.gms");
         String adid = identifier.getAdvertisingId();
         assertFalse(adid.isEmpty());
