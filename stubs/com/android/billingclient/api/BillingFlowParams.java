@@ -13,10 +13,6 @@ public class BillingFlowParams {
         return skuDetails.getSku();
     }
 
-    public String getAccountId() {
-        return accountId;
-    }
-
     public static class Builder {
         private final BillingFlowParams params = new BillingFlowParams();
 

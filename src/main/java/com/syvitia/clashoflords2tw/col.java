@@ -18,6 +18,7 @@ import com.google.android.vending.expansion.downloader.DownloaderClientMarshalle
 import com.google.android.vending.expansion.downloader.Helpers;
 import com.google.android.vending.expansion.downloader.IDownloaderClient;
 import com.google.android.vending.expansion.downloader.IStub;
+import com.syvitia.crm.ext.message.monitor.IGGMqttMessageMonitor;
 import com.syvitia.localService.ObbDownloaderService;
 import com.syvitia.localService.localPush;
 import com.syvitia.sdk.IGGSDK;
@@ -33,10 +34,11 @@ import java.util.Map;
  * The game's main activity and the program's start: it sets up the bridge classes the native
  * engine calls and hands the engine its callbacks through m_jniCallback.
  */
-public class col extends Activity implements IDownloaderClient {
+public class col extends Activity implements IDownloaderClient, BillingManager.PurchaseListener {
 	public static col s_Instance = null;
 	public static jniCallback m_jniCallback = null;
 
+	public payV2 m_payV2 = null;
 	public AppHelp m_AppHelp = null;
 	public UncaughtExceptionHandler m_CrashHandler = null;
 	public String m_regId = null;
@@ -80,6 +82,9 @@ public class col extends Activity implements IDownloaderClient {
 		gem_webview.init(this);
 		url.init(this);
 		DeviceUuidFactory.init(this);
+
+		m_payV2 = new payV2();
+		m_payV2.init(this);
 
 		m_AppHelp = new AppHelp();
 		m_AppHelp.init(this);
@@ -181,6 +186,7 @@ public class col extends Activity implements IDownloaderClient {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		m_payV2.onDestoryV3();
 		s_Instance = null;
 	}
 
@@ -192,6 +198,28 @@ public class col extends Activity implements IDownloaderClient {
 		Map<String, Object> eventValue = new HashMap<String, Object>();
 		eventValue.put("userid", iggId);
 		AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "af_complete_registration", eventValue);
+	}
+
+	public void initStartCRMPushServer() {
+		IGGMqttMessageMonitor.start(getApplicationContext(), payV2.getIggID(), COL2MqttMessageNotification.class);
+	}
+
+	@Override
+	public void onPurchaseFinished(final String signedData, final String signature) {
+		// verifyPayment posts to the pay server, so it runs off the UI thread; the engine hears
+		// of the purchase after it, whether the server took it now or its retry will.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				payV2.verifyPayment(signedData, signature, col.this);
+				m_jniCallback.onPurchaseSuccess(signedData);
+			}
+		}).start();
+	}
+
+	@Override
+	public void onPurchaseFailed(String productId, int responseCode) {
+		Log.v("col", "purchase of " + productId + " not completed: " + responseCode);
 	}
 
 	public void initWeGameData(String iggId, String playerName) {
