@@ -35,19 +35,18 @@ public class PayTest extends GameTest {
         assertEquals("42", PreferencesUtils.getString(activity, payV2.IGGID_KEY_ID));
         assertTrue(logged("col", "purchase of gem_1 not completed: " + BillingClient.BillingResponseCode.USER_CANCELED));
         assertTrue(Engine.calls("onPurchaseSuccess").isEmpty());
-        assertEquals("[]", receipts().toString());
+        assertReceipts("[]");
     }
 
     @Test
     public void aPaidPurchaseIsKeptForRetryAndHandedToTheEngine() throws Exception {
         PaidBilling.paid = true;
         payV2.pay("gem_1", "42");
-        settle(1500);
 
         String signed = "{\"productId\":\"gem_1\",\"purchaseToken\":\"token-gem_1\"}";
-        assertEquals("[onPurchaseSuccess[" + signed + "]]", Engine.calls("onPurchaseSuccess").toString());
         // the pay server has no address, so the receipt stays and its retry has counted one try
-        assertEquals("[" + signed + "&signature-of-gem_1&1]", receipts().toString());
+        assertReceipts("[" + signed + "&signature-of-gem_1&1]");
+        assertEquals("[onPurchaseSuccess[" + signed + "]]", Engine.calls("onPurchaseSuccess").toString());
         assertTrue(logged("BillingManager", "consumed token-gem_1: " + BillingClient.BillingResponseCode.ITEM_NOT_OWNED));
     }
 
@@ -61,9 +60,8 @@ public class PayTest extends GameTest {
         write(new File(dir, "d.log"), "data&sig&3");
 
         payV2.starAutoPayByThread(activity);
-        settle(500);
 
-        assertEquals("[data&sig&10, data&sig&3]", receipts().toString());
+        assertReceipts("[data&sig&10, data&sig&3]");
     }
 
     @Test
@@ -91,6 +89,14 @@ public class PayTest extends GameTest {
             }
         }
         return false;
+    }
+
+    /** Waits a while for the pay threads to leave the pending receipts as expected. */
+    private void assertReceipts(String expected) throws Exception {
+        for (int i = 0; i < 40 && !expected.equals(receipts().toString()); i++) {
+            settle(250);
+        }
+        assertEquals(expected, receipts().toString());
     }
 
     private List<String> receipts() {
