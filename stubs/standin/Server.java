@@ -57,6 +57,8 @@ public class Server {
     static {
         // The crash collector keeps what it is sent; a report is taken with 200.
         services.put("collect.example", r -> "{\"error\":0}");
+        // The account service (sign-in) at IGGURLHelper's third-party account host.
+        services.put("start-m.studio.example", Accounts::answer);
         // The game's push server: devices registered per regid, unregistered, messages marked opened.
         services.put("push.example", Server::push);
         // The SDK's device push API (IGGURLHelper.getDeviceRegisterAPI), the same calls.
