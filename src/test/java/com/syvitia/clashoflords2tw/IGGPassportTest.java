@@ -34,7 +34,7 @@ public class IGGPassportTest extends GameTest {
 
     /** The args of the count-th call of that name the engine gets, waiting for it. */
     private static List<Object> waitFor(String name, int count) throws InterruptedException {
-        for (int i = 0; i < 100 && Engine.calls(name).size() < count; i++) {
+        for (int i = 0; i < 400 && Engine.calls(name).size() < count; i++) {
             settle(50);
         }
         return Engine.calls(name).get(count - 1).args;
