@@ -1,19 +1,24 @@
 package com.syvitia.clashoflords2tw;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager.NameNotFoundException;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.appsflyer.AppsFlyerLib;
+import com.bill.BillingManager;
 import com.google.android.gcm.GCMRegistrar;
 import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
 import com.google.android.vending.expansion.downloader.DownloaderClientMarshaller;
 import com.google.android.vending.expansion.downloader.Helpers;
 import com.google.android.vending.expansion.downloader.IDownloaderClient;
 import com.google.android.vending.expansion.downloader.IStub;
+import com.syvitia.crm.ext.message.monitor.IGGMqttMessageMonitor;
 import com.syvitia.localService.ObbDownloaderService;
 import com.syvitia.localService.localPush;
 import com.syvitia.sdk.IGGSDK;
@@ -21,15 +26,23 @@ import com.syvitia.sdk.IGGSDKConstant;
 import com.syvitia.sdk.account.IGGSession;
 import com.syvitia.sdk.accountmanagementguideline.IGGAccountManagementGuideline;
 import com.syvitia.sdk.accountmanagementguideline.IGGAccountManagementGuidelineCompatProxy;
+import com.syvitia.util.PermissionsChecker;
+import com.syvitia.wegamers.sns.sdk.WeGamers;
+import com.tapjoy.Tapjoy;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The game's main activity and the program's start: it sets up the bridge classes the native
  * engine calls and hands the engine its callbacks through m_jniCallback.
  */
-public class col extends Activity implements IDownloaderClient, IGGAccountManagementGuidelineCompatProxy {
+public class col extends Activity implements IDownloaderClient, IGGAccountManagementGuidelineCompatProxy,
+		BillingManager.PurchaseListener {
 	public static col s_Instance = null;
 	public static jniCallback m_jniCallback = null;
 
+	public payV2 m_payV2 = null;
 	public AppHelp m_AppHelp = null;
 	public UncaughtExceptionHandler m_CrashHandler = null;
 	public String m_regId = null;
@@ -74,6 +87,9 @@ public class col extends Activity implements IDownloaderClient, IGGAccountManage
 		url.init(this);
 		DeviceUuidFactory.init(this);
 
+		m_payV2 = new payV2();
+		m_payV2.init(this);
+
 		m_AppHelp = new AppHelp();
 		m_AppHelp.init(this);
 		FaceBookUtil.getInstance().onCreate(this, m_jniCallback);
@@ -92,9 +108,15 @@ public class col extends Activity implements IDownloaderClient, IGGAccountManage
 		Log.v("col", "onCreate done");
 	}
 
-	// the permission step comes with BackGroundActivity
+	// True while the storage permission is being asked: BackGroundActivity asks it once on API 23+,
+	// stores that it was asked and comes back to col.
 	public boolean requestPermissions() {
-		return false;
+		if (Build.VERSION.SDK_INT < 23 || ColIGGIdsManager.deviceStorage.getHasShowPermissionsFlag()
+				|| !PermissionsChecker.lacksPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+			return false;
+		}
+		startActivity(new Intent(this, BackGroundActivity.class));
+		return true;
 	}
 
 	boolean expansionFilesDelivered() {
@@ -158,6 +180,7 @@ public class col extends Activity implements IDownloaderClient, IGGAccountManage
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		FaceBookUtil.getInstance().onActivityResult(requestCode, resultCode, data);
+		BillingManager.getInstance().handleActivityResult(requestCode, resultCode, data);
 		IGGAccountManagementGuideline guideline = IGGPassport.GetIGGAccountManagementGuideline();
 		guideline.getAccountLoginScene(this).getIGGPassportLoginScene().onActivityResult(requestCode, resultCode, data);
 		guideline.getAccountBindScene(this).getIGGPassportBindingScene().onActivityResult(requestCode, resultCode, data);
@@ -177,6 +200,43 @@ public class col extends Activity implements IDownloaderClient, IGGAccountManage
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		m_payV2.onDestoryV3();
 		s_Instance = null;
+	}
+
+	public static void tapjoyOfficeInit(String iggId) {
+		Tapjoy.setUserID(iggId);
+	}
+
+	public void sendAFSignUp(String iggId) {
+		Map<String, Object> eventValue = new HashMap<String, Object>();
+		eventValue.put("userid", iggId);
+		AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "af_complete_registration", eventValue);
+	}
+
+	public void initStartCRMPushServer() {
+		IGGMqttMessageMonitor.start(getApplicationContext(), payV2.getIggID(), COL2MqttMessageNotification.class);
+	}
+
+	@Override
+	public void onPurchaseFinished(final String signedData, final String signature) {
+		// verifyPayment posts to the pay server, so it runs off the UI thread; the engine hears
+		// of the purchase after it, whether the server took it now or its retry will.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				payV2.verifyPayment(signedData, signature, col.this);
+				m_jniCallback.onPurchaseSuccess(signedData);
+			}
+		}).start();
+	}
+
+	@Override
+	public void onPurchaseFailed(String productId, int responseCode) {
+		Log.v("col", "purchase of " + productId + " not completed: " + responseCode);
+	}
+
+	public void initWeGameData(String iggId, String playerName) {
+		WeGamers.setGameUser(iggId, playerName);
 	}
 }
