@@ -37,27 +37,15 @@ public class IGGRestAPIClient {
         RequestResponse response = new RequestResponse();
         response.error = new RequestError();
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setRequestMethod(method);
-            connection.setConnectTimeout(connectionTimeout);
-            connection.setReadTimeout(soTimeout);
-            connection.setRequestProperty("User-Agent", ua);
-            for (Map.Entry<String, String> head : heads.getHeads().entrySet()) {
-                connection.setRequestProperty(head.getKey(), head.getValue());
-            }
-            if (form != null) {
-                connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                try (OutputStream out = connection.getOutputStream()) {
-                    out.write(form.getBytes("UTF-8"));
-                }
-            }
-            int status = connection.getResponseCode();
+            Map<String, String> all = new HashMap<>();
+            all.put("User-Agent", ua);
+            all.putAll(heads.getHeads());
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            int status = exchange(method, url, all, form, connectionTimeout, soTimeout, body);
             if (status / 100 != 2) {
                 response.error.fail(5000);
             }
-            InputStream in = status / 100 == 2 ? connection.getInputStream() : connection.getErrorStream();
-            response.data = in == null ? "" : read(in);
+            response.data = body.toString("UTF-8");
         } catch (SocketTimeoutException e) {
             response.error.fail(3000);
         } catch (IOException e) {
@@ -66,14 +54,37 @@ public class IGGRestAPIClient {
         listener.onReponse(response);
     }
 
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int len; (len = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, len);
+    /**
+     * One HTTP exchange on the caller's thread: sends the heads and, when given, the form; writes
+     * the answer's body (or error body) into body and returns the status.
+     */
+    static int exchange(String method, String url, Map<String, String> heads, String form,
+                        int connectTimeout, int readTimeout, ByteArrayOutputStream body) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod(method);
+        connection.setConnectTimeout(connectTimeout);
+        connection.setReadTimeout(readTimeout);
+        for (Map.Entry<String, String> head : heads.entrySet()) {
+            connection.setRequestProperty(head.getKey(), head.getValue());
         }
-        in.close();
-        return out.toString("UTF-8");
+        if (form != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(form.getBytes("UTF-8"));
+            }
+        }
+        int status = connection.getResponseCode();
+        InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
+        if (in != null) {
+            byte[] buffer = new byte[4096];
+            for (int len; (len = in.read(buffer)) != -1; ) {
+                body.write(buffer, 0, len);
+            }
+            in.close();
+        }
+        connection.disconnect();
+        return status;
     }
 
     public static class Builder {

@@ -6,10 +6,6 @@ import com.syvitia.sdk.error.IGGException;
 import com.syvitia.util.AsyncTask;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
@@ -51,29 +47,9 @@ public class IGGService {
             @Override
             protected Object[] doInBackground(Void... voids) {
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                    connection.setRequestMethod(method);
-                    connection.setConnectTimeout(TIMEOUT);
-                    connection.setReadTimeout(TIMEOUT);
-                    for (Map.Entry<String, String> header : requestHeaders.getHeaders().entrySet()) {
-                        connection.setRequestProperty(header.getKey(), header.getValue());
-                    }
-                    if (body != null) {
-                        connection.setDoOutput(true);
-                        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                        OutputStream out = connection.getOutputStream();
-                        out.write(body.getBytes("UTF-8"));
-                        out.close();
-                    }
-                    int status = connection.getResponseCode();
-                    InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
                     ByteArrayOutputStream response = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[4096];
-                    for (int len; in != null && (len = in.read(buffer)) != -1; ) {
-                        response.write(buffer, 0, len);
-                    }
-                    connection.disconnect();
-                    IGGException ex = status == HttpURLConnection.HTTP_OK ? IGGException.noneException() : IGGException.exception("5000");
+                    int status = IGGRestAPIClient.exchange(method, url, requestHeaders.getHeaders(), body, TIMEOUT, TIMEOUT, response);
+                    IGGException ex = status == 200 ? IGGException.noneException() : IGGException.exception("5000");
                     return new Object[] {ex, status, response.toString("UTF-8")};
                 } catch (Exception e) {
                     Log.e(TAG, method + " " + url, e);
