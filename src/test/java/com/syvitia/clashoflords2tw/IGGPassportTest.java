@@ -43,9 +43,10 @@ public class IGGPassportTest extends GameTest {
     /** A new passport signs in: unbound, so an account is made with it and its binding listed. */
     private static String createWithPassport(String token) throws Exception {
         int logins = Engine.calls("iggAccountLoginCallback").size();
+        int offers = Engine.calls("onConfirmCreateAndLoginIGGAccount").size();
         IGGPassport.onOpenIGGAccountLogin();
         Start.web(PAGE + token);
-        waitFor("onConfirmCreateAndLoginIGGAccount", Engine.calls("onConfirmCreateAndLoginIGGAccount").size() + 1);
+        waitFor("onConfirmCreateAndLoginIGGAccount", offers + 1);
         IGGPassport.onConfirmCreateAndLoginIGGAccount();
         List<Object> login = waitFor("iggAccountLoginCallback", logins + 1);
         assertEquals(true, login.get(0));
