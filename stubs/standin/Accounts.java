@@ -67,9 +67,7 @@ public class Accounts {
     public static synchronized String[] guest() {
         String iggId = String.valueOf(nextId++);
         accounts.put(iggId, new LinkedHashMap<String, String>());
-        String accessKey = "ak" + iggId + "-" + keys.size();
-        keys.put(accessKey, new String[] {iggId, "guest"});
-        return new String[] {iggId, accessKey};
+        return new String[] {iggId, accessKey(iggId, "guest")};
     }
 
     private static void bind(String iggId, String platform, String token) {
@@ -78,9 +76,14 @@ public class Accounts {
     }
 
     private static String signIn(String iggId, String loginType) {
+        return data("{\"iggid\":" + q(iggId) + ",\"access_key\":" + q(accessKey(iggId, loginType)) + ",\"login_type\":" + q(loginType) + "}");
+    }
+
+    /** A new access key for the IGG id, signed in with that login type. */
+    private static String accessKey(String iggId, String loginType) {
         String accessKey = "ak" + iggId + "-" + keys.size();
         keys.put(accessKey, new String[] {iggId, loginType});
-        return data("{\"iggid\":" + q(iggId) + ",\"access_key\":" + q(accessKey) + ",\"login_type\":" + q(loginType) + "}");
+        return accessKey;
     }
 
     private static String binding(String type, String key) {

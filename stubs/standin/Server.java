@@ -3,9 +3,7 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
@@ -22,7 +20,8 @@ import java.util.Map;
  * file stubs/hosts, given to the JVM as jdk.net.hosts.file, points their names at this machine.
  * Each request is recorded, and the service named by its Host header answers it as the real one
  * would. Serves: the crash collector (collect.example), the game's push server (push.example),
- * the SDK's device push API (push.studio.example).
+ * the SDK's device push API (push.studio.example), the account service (Accounts) and Facebook's
+ * Graph API (Graph).
  */
 public class Server {
     /** One request as received. */
@@ -133,7 +132,7 @@ public class Server {
         host = host == null ? "" : host.replaceFirst(":\\d+$", "");
         Map<String, String> params = new LinkedHashMap<>();
         parse(exchange.getRequestURI().getRawQuery(), params);
-        parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+        parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
         Request request = new Request(host, exchange.getRequestMethod(), exchange.getRequestURI().getPath(), params);
         Service service;
         synchronized (Server.class) {
@@ -158,15 +157,5 @@ public class Server {
             String value = eq < 0 ? "" : pair.substring(eq + 1);
             into.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int len;
-        while ((len = in.read(buffer)) != -1) {
-            out.write(buffer, 0, len);
-        }
-        return out.toByteArray();
     }
 }

@@ -8,10 +8,10 @@ import android.os.Looper;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Stand-in for the Facebook SDK's Graph request: executeAsync asks the Graph API
@@ -83,12 +83,7 @@ public class GraphRequest {
             connection = (HttpURLConnection) new URL(url.build().toString()).openConnection();
             connection.setRequestMethod(httpMethod.name());
             InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; in != null && (n = in.read(buffer)) != -1; ) {
-                body.write(buffer, 0, n);
-            }
-            JSONObject json = new JSONObject(body.toString("UTF-8"));
+            JSONObject json = new JSONObject(in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8));
             JSONObject error = json.optJSONObject("error");
             return error == null ? new GraphResponse(connection, json, null)
                     : new GraphResponse(connection, null, new FacebookRequestError(error.optInt("code"), error.optString("message")));

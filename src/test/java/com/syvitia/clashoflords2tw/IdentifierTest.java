@@ -2,8 +2,6 @@ package com.syvitia.clashoflords2tw;
 
 import android.Manifest;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Environment;
 
 import com.syvitia.sdk.IGGSDK;
@@ -32,7 +30,7 @@ public class IdentifierTest extends GameTest {
     @Test
     public void phoneIdIsTheAdvertisingIdWithPlayServicesAndIsStored() {
         ColIGGIdsManager.deviceStorage.setHasShowPermissionsFlag(true);
-        installPackage(activity, "com.google.android.gms");
+        installPackage("com.google.android.gms");
         String adid = identifier.getAdvertisingId();
         assertFalse(adid.isEmpty());
         assertEquals("adid=" + adid, identifier.getPhoneIDNew());
@@ -42,7 +40,7 @@ public class IdentifierTest extends GameTest {
     @Test
     public void storedAdidWinsAndEmptyValuesAreNotStored() {
         ColIGGIdsManager.alterADID("stored");
-        installPackage(activity, "com.google.android.gms");
+        installPackage("com.google.android.gms");
         assertEquals("stored", ColIGGIdsManager.syncCreateADID());
         ColIGGIdsManager.alterADID("");
         ColIGGIdsManager.alterUUID(null);
@@ -74,13 +72,5 @@ public class IdentifierTest extends GameTest {
 
     private static void clear(Context context) {
         context.getSharedPreferences(ColIGGDeviceStorage.storageName, Context.MODE_PRIVATE).edit().clear().commit();
-    }
-
-    static void installPackage(Context context, String name) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = name;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = name;
-        shadowOf(context.getPackageManager()).installPackage(info);
     }
 }

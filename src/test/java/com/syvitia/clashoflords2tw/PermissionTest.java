@@ -31,7 +31,7 @@ public class PermissionTest extends GameTest {
 
     @Test
     public void theStepAsksForStorageKeepsTheAdidAndReturnsToCol() {
-        IdentifierTest.installPackage(activity, "com.google.android.gms");
+        installPackage("com.google.android.gms");
         assertEquals("asked first", "", identifier.getPhoneIDNew());
         BackGroundActivity step = open();
         assertEquals(STORAGE, shadowOf(step).getLastRequestedPermission().requestedPermissions[0]);

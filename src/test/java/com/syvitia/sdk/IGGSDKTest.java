@@ -2,8 +2,6 @@ package com.syvitia.sdk;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 
 import com.syvitia.clashoflords2tw.GameTest;
 import com.syvitia.sdk.account.IGGSession;
@@ -22,7 +20,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The SDK's start: IGGSDK.initialize and the device id it sets. */
 public class IGGSDKTest extends GameTest {
@@ -138,13 +135,5 @@ public class IGGSDKTest extends GameTest {
 
     private SharedPreferences prefs(String name) {
         return activity.getSharedPreferences(name, Context.MODE_PRIVATE);
-    }
-
-    private void installPackage(String name) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = name;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = name;
-        shadowOf(activity.getPackageManager()).installPackage(info);
     }
 }

@@ -25,12 +25,12 @@ public class IGGRestAPIClient {
     private int connectionTimeout;
 
     public void listResource(String resourceName, Heads heads, Fliters fliters, ResponseListener listener) {
-        String query = fliters.encode();
+        String query = encode(fliters.fliters);
         send("GET", restDomain + resourceName + (query.isEmpty() ? "" : "?" + query), heads, null, listener);
     }
 
     public void createResource(String resourceName, Heads heads, Fliters fliters, ResponseListener listener) {
-        send("POST", restDomain + resourceName, heads, fliters.encode(), listener);
+        send("POST", restDomain + resourceName, heads, encode(fliters.fliters), listener);
     }
 
     private void send(String method, String url, Heads heads, String form, ResponseListener listener) {
@@ -139,19 +139,23 @@ public class IGGRestAPIClient {
                 fliters.putAll(values);
             }
         }
+    }
 
-        String encode() {
-            StringBuilder sb = new StringBuilder();
-            try {
-                for (Map.Entry<String, String> entry : fliters.entrySet()) {
-                    sb.append(sb.length() == 0 ? "" : "&").append(URLEncoder.encode(entry.getKey(), "UTF-8"))
-                            .append('=').append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
-                }
-            } catch (UnsupportedEncodingException e) {
-                throw new IllegalStateException(e);
-            }
-            return sb.toString();
+    /** The parameters URL-encoded as "k=v&k=v"; a null map is empty, a null value "". */
+    static String encode(Map<String, String> params) {
+        StringBuilder sb = new StringBuilder();
+        if (params == null) {
+            return "";
         }
+        try {
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                sb.append(sb.length() == 0 ? "" : "&").append(URLEncoder.encode(entry.getKey(), "UTF-8"))
+                        .append('=').append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
+            }
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+        return sb.toString();
     }
 
     public interface ResponseListener {

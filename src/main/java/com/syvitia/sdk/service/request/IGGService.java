@@ -6,9 +6,7 @@ import com.syvitia.sdk.error.IGGException;
 import com.syvitia.util.AsyncTask;
 
 import java.io.ByteArrayOutputStream;
-import java.net.URLEncoder;
 import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -31,7 +29,7 @@ public class IGGService {
      * The parameters, when given, are added to the URL's query.
      */
     public void getRequest(String url, HashMap<String, String> params, IGGDefaultRequestHeaders requestHeaders, GeneralRequestListener listener) {
-        String query = encode(params);
+        String query = IGGRestAPIClient.encode(params);
         request("GET", query.isEmpty() ? url : url + (url.contains("?") ? "&" : "?") + query, null, requestHeaders, listener);
     }
 
@@ -39,7 +37,7 @@ public class IGGService {
      * The parameters are sent form-encoded in the body.
      */
     public void postRequest(String url, HashMap<String, String> params, IGGDefaultRequestHeaders requestHeaders, GeneralRequestListener listener) {
-        request("POST", url, encode(params), requestHeaders, listener);
+        request("POST", url, IGGRestAPIClient.encode(params), requestHeaders, listener);
     }
 
     private void request(final String method, final String url, final String body, final IGGDefaultRequestHeaders requestHeaders, final GeneralRequestListener listener) {
@@ -62,20 +60,5 @@ public class IGGService {
                 listener.onGeneralRequestFinished((IGGException) result[0], (Integer) result[1], (String) result[2]);
             }
         }.executeOnExecutor(EXECUTOR);
-    }
-
-    private static String encode(HashMap<String, String> params) {
-        StringBuilder query = new StringBuilder();
-        if (params != null) {
-            for (Map.Entry<String, String> param : params.entrySet()) {
-                try {
-                    query.append(query.length() == 0 ? "" : "&").append(URLEncoder.encode(param.getKey(), "UTF-8"))
-                            .append('=').append(URLEncoder.encode(param.getValue() == null ? "" : param.getValue(), "UTF-8"));
-                } catch (java.io.UnsupportedEncodingException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-        }
-        return query.toString();
     }
 }
