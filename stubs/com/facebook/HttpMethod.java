@@ -2,5 +2,5 @@ package com.facebook;
 
 /** Stand-in for the Facebook SDK's Graph request methods. */
 public enum HttpMethod {
-    GET, POST, DELETE
+    GET
 }

@@ -195,6 +195,13 @@ public class col extends Activity implements IDownloaderClient, IGGAccountManage
 	protected void onPause() {
 		super.onPause();
 		m_jniCallback.nativeOnPause();
+		startService(new Intent(this, ColService.class));
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		stopService(new Intent(this, ColService.class));
 	}
 
 	@Override

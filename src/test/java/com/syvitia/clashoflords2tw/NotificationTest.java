@@ -12,6 +12,7 @@ import com.syvitia.localService.localPush;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -79,9 +80,18 @@ public class NotificationTest extends GameTest {
                 Calendar.getInstance(TimeZone.getTimeZone("GMT")).get(Calendar.HOUR_OF_DAY) == 10 ? "GMT+2" : "GMT"));
         try {
             queue((now() + 1) + "&your troops are ready");
-            Robolectric.buildService(ColService.class).create().startCommand(0, 1);
+            ShadowApplication host = shadowOf(activity.getApplication());
+            host.clearStartedServices(); // the launch's
+            host.getNextStoppedService(); // col's launch resumed it, which stops the service too
+            controller.pause().stop();
+            Intent started = host.getNextStartedService();
+            assertEquals(ColService.class.getName(), started.getComponent().getClassName());
+            Robolectric.buildService(ColService.class, started).create().startCommand(0, 1);
             settle(3500);
             assertEquals("your troops are ready", notifications().get(0).tickerText);
+
+            controller.restart().resume();
+            assertEquals(started.getComponent(), host.getNextStoppedService().getComponent());
         } finally {
             TimeZone.setDefault(before);
         }

@@ -5,6 +5,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -24,6 +25,8 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
@@ -37,7 +40,9 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
+import java.util.Map;
 import java.util.Set;
 import java.util.stream.Stream;
 
@@ -68,14 +73,15 @@ public class Start {
             ShadowLog.stream = System.out;
             Server.start();
             connect();
-            Robolectric.buildActivity(col.class).setup();
+            game = Robolectric.buildActivity(col.class).setup();
             services();
             settle();
             for (String call : System.getProperty("call", "").split(";")) {
                 if (!call.trim().isEmpty()) {
                     System.out.println("> " + call.trim());
                     try {
-                        System.out.println("= " + show(call.trim().startsWith("web ") ? web(call.trim().substring(4)) : invoke(call.trim().split("\\s+"))));
+                        System.out.println("= " + show(call.trim().startsWith("web ") ? web(call.trim().substring(4))
+                                : call.trim().matches("background|front") ? host(call.trim().equals("background")) : invoke(call.trim().split("\\s+"))));
                     } catch (Exception e) {
                         System.out.println("! " + (e.getCause() != null ? e.getCause() : e));
                     }
@@ -103,21 +109,45 @@ public class Start {
         shadowOf(manager).setNetworkInfo(type, info);
     }
 
-    /** The host runs each service the program started since the last look, as Android would. */
+    private static ActivityController<col> game;
+
+    /** The player leaves the game (col paused and stopped) or comes back to it (restarted and resumed). */
+    private static String host(boolean leave) {
+        if (leave) {
+            game.pause().stop();
+        } else {
+            game.restart().resume();
+        }
+        return leave ? "col in the background" : "col in front";
+    }
+
+    /**
+     * The host runs each service the program started since the last look, and destroys each running
+     * one the program stopped, as Android would.
+     */
     static void services() {
-        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+        ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent intent : host.getAllStartedServices()) {
             if (served.add(intent) && intent.getComponent() != null) {
                 try {
                     Class<?> type = Class.forName(intent.getComponent().getClassName());
-                    Robolectric.buildService(type.asSubclass(Service.class), intent).create().startCommand(0, served.size());
+                    running.put(intent.getComponent(), Robolectric.buildService(type.asSubclass(Service.class), intent).create().startCommand(0, served.size()));
                 } catch (Exception e) {
                     System.out.println("! service " + intent.getComponent() + ": " + e);
                 }
             }
         }
+        for (Intent intent; (intent = host.getNextStoppedService()) != null; ) {
+            ServiceController<?> service = running.remove(intent.getComponent());
+            if (service != null) {
+                service.destroy();
+                System.out.println("service stopped: " + intent);
+            }
+        }
     }
 
     private static final Set<Intent> served = Collections.newSetFromMap(new IdentityHashMap<>());
+    private static final Map<ComponentName, ServiceController<?>> running = new HashMap<>();
 
     /** Runs the main looper while background work may still post to it. */
     static void settle() throws InterruptedException {

@@ -12,7 +12,6 @@ import com.syvitia.util.LocalStorage;
 public class IGGNotificationMessageCenter {
     private static IGGNotificationMessageCenter instance;
 
-    private Application application;
     private final Config config = new Config();
 
     public static synchronized IGGNotificationMessageCenter sharedInstance() {
@@ -23,7 +22,6 @@ public class IGGNotificationMessageCenter {
     }
 
     public void init(Application application) {
-        this.application = application;
     }
 
     public Config getConfig() {

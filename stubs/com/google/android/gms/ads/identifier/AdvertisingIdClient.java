@@ -21,19 +21,13 @@ public class AdvertisingIdClient {
 
     public static final class Info {
         private final String id;
-        private final boolean limitAdTracking;
 
-        public Info(String id, boolean limitAdTracking) {
+        public Info(String id) {
             this.id = id;
-            this.limitAdTracking = limitAdTracking;
         }
 
         public String getId() {
             return id;
-        }
-
-        public boolean isLimitAdTrackingEnabled() {
-            return limitAdTracking;
         }
     }
 
@@ -50,6 +44,6 @@ public class AdvertisingIdClient {
             id = UUID.randomUUID().toString();
             store.edit().putString("adid_key", id).commit();
         }
-        return new Info(id, false);
+        return new Info(id);
     }
 }

@@ -3,9 +3,7 @@
 package com.google.android.vending.expansion.downloader;
 
 public interface IDownloaderClient {
-    int STATE_IDLE = 1;
     int STATE_FETCHING_URL = 2;
-    int STATE_DOWNLOADING = 4;
     int STATE_COMPLETED = 5;
     int STATE_PAUSED_NETWORK_UNAVAILABLE = 6;
     int STATE_FAILED_UNLICENSED = 15;
