@@ -76,12 +76,12 @@ public class Start {
             game = Robolectric.buildActivity(col.class).setup();
             services();
             settle();
-            for (String call : System.getProperty("call", "").split(";")) {
-                if (!call.trim().isEmpty()) {
-                    System.out.println("> " + call.trim());
+            for (String call : System.getProperty("call", "").trim().split("\\s*;\\s*")) {
+                if (!call.isEmpty()) {
+                    System.out.println("> " + call);
                     try {
-                        System.out.println("= " + show(call.trim().startsWith("web ") ? web(call.trim().substring(4))
-                                : call.trim().matches("background|front") ? host(call.trim().equals("background")) : invoke(call.trim().split("\\s+"))));
+                        System.out.println("= " + show(call.startsWith("web ") ? web(call.substring(4))
+                                : call.matches("background|front") ? host(call.equals("background")) : invoke(call.split("\\s+"))));
                     } catch (Exception e) {
                         System.out.println("! " + (e.getCause() != null ? e.getCause() : e));
                     }
