@@ -103,7 +103,10 @@ public class PayTest extends GameTest {
         List<String> found = new ArrayList<>();
         File[] files = new File(activity.getCacheDir(), "payfile").listFiles();
         for (File file : files == null ? new File[0] : files) {
-            found.add(CommonUtility.getFileText(file));
+            String text = CommonUtility.getFileText(file);
+            if (text != null) { // the pay thread deleted it meanwhile
+                found.add(text);
+            }
         }
         Collections.sort(found);
         return found;
