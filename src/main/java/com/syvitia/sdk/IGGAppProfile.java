@@ -69,9 +69,7 @@ public class IGGAppProfile {
         setFieldWithEvents("last_logined_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()), new ProfileListener() {
             @Override
             public void onFieldCreated(String newValue) {
-                // Here "this" is the anonymous listener, so the notification's object is not the
-                // profile.
-                IGGNotificationCenter.sharedInstance().postNotification(new IGGNotification("FIRST_LOGIN", this));
+                IGGNotificationCenter.sharedInstance().postNotification(new IGGNotification("FIRST_LOGIN", IGGAppProfile.this));
             }
 
             @Override

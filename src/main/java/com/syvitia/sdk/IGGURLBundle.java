@@ -1,5 +1,6 @@
 package com.syvitia.sdk;
 
+import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
@@ -112,8 +113,8 @@ public class IGGURLBundle {
         urlString += "&login=1";
 
         urlString += "&signed_key=" + sessionAccessKey();
-        urlString += "&dev_ver=" + Build.MODEL;
-        urlString += "&game_ver=" + DeviceUtil.getAppVersionName(IGGSDK.sharedInstance().getApplication());
+        urlString += "&dev_ver=" + Uri.encode(Build.MODEL);
+        urlString += "&game_ver=" + Uri.encode(DeviceUtil.getAppVersionName(IGGSDK.sharedInstance().getApplication()));
 
         String gameInfo = getGameInfo();
         urlString += "&game_info=" + gameInfo;

@@ -53,14 +53,18 @@ public class IGGURLHelper {
     private static String iggProductPath = "pay-fb.studio.example/api/get_game_card.php";
 
     /**
-     * The maps are cleared only after the package lookup succeeds, so a NameNotFoundException
-     * leaves the defaults intact. After clearing, each entry is exactly the manifest meta-data
-     * value for its key, and defaults are not restored for a missing key.
+     * The maps are cleared only after the package lookup succeeds and finds meta-data, so a
+     * NameNotFoundException or a manifest without meta-data leaves the defaults intact. After
+     * clearing, each entry is exactly the manifest meta-data value for its key, and defaults are
+     * not restored for a missing key.
      */
     public static void initMaps(Context context) {
         ApplicationInfo appInfo;
         try {
             appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            if (appInfo.metaData == null) {
+                return;
+            }
 
             familyHosts.clear();
             idcDomains.clear();
@@ -263,7 +267,7 @@ public class IGGURLHelper {
 
         String host = "";
         if (IGGSDK.sharedInstance().getRegionalCenter() == IGGSDKConstant.IGGIDC.TW) {
-            host = IGGSDK.sharedInstance().getFamily() == IGGFamily.FP ? getHttpHead() + "config-snd.partner.example/" : getHttpHead() + "config-snd.studio.example";
+            host = IGGSDK.sharedInstance().getFamily() == IGGFamily.FP ? getHttpHead() + "config-snd.partner.example" : getHttpHead() + "config-snd.studio.example";
         } else {
             host = getHttpHead() + "config-snd.studio.example";
 

@@ -253,12 +253,10 @@ public class IdsManager {
                 if (!infoFile.exists()) {
                     return uuid;
                 }
-                try {
-                    FileInputStream fis = new FileInputStream(infoFile);
+                try (FileInputStream fis = new FileInputStream(infoFile)) {
                     int len = fis.available();
                     byte[] buffer = new byte[len];
                     fis.read(buffer);
-                    fis.close();
                     Log.i(TAG, "restore uuid:" + new String(buffer));
                     // Decodes with the platform default charset, matching getBytes() in
                     // writeIdToFile.
@@ -287,12 +285,10 @@ public class IdsManager {
                 if (!adidFile.exists()) {
                     return adid;
                 }
-                try {
-                    FileInputStream fis = new FileInputStream(adidFile);
+                try (FileInputStream fis = new FileInputStream(adidFile)) {
                     int len = fis.available();
                     byte[] buffer = new byte[len];
                     fis.read(buffer);
-                    fis.close();
                     Log.i(TAG, "restore adid:" + new String(buffer));
                     adid = new String(buffer);
                 } catch (Exception e) {
@@ -321,10 +317,8 @@ public class IdsManager {
      * Replaces the whole file content. Failures are only logged, so callers get no signal.
      */
     private void writeIdToFile(File file, String id) {
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             fos.write(id.getBytes());
-            fos.close();
             Log.i(TAG, "save id success");
         } catch (Exception e) {
             e.getStackTrace();

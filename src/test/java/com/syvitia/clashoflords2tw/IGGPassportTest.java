@@ -2,23 +2,37 @@ package com.syvitia.clashoflords2tw;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 
+import com.syvitia.sdk.IGGSDK;
+import com.syvitia.sdk.R;
 import com.syvitia.sdk.account.IGGSession;
 import com.syvitia.sdk.account.iggpassport.IGGPassportLoginManager;
+import com.syvitia.sdk.account.iggpassport.bean.IGGPassportLoginBehavior;
+import com.syvitia.sdk.account.iggpassport.view.IGGPassportWebViewActivity;
 import com.syvitia.sdk.error.IGGException;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Consumer;
 
 import standin.Accounts;
 import standin.Engine;
 import standin.Server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The IGG passport: login (job 22) and bind (job 23), the web page played by its result URL. */
 public class IGGPassportTest extends GameTest {
@@ -132,7 +146,7 @@ public class IGGPassportTest extends GameTest {
         final IGGException[] got = new IGGException[1];
         String[][] cases = {{"16897", "0", "0"}, {"16898", "950", "114102"}, {"16898", "1001", "114103"},
                 {"16898", "1002", "114104"}, {"16898", "1003", "114105"}, {"16898", "x", "114101"},
-                {"16899", "", "114103"}, {"1", "", "114101"}};
+                {"16899", "", "114103"}, {"1", "", "114101"}, {"16898", "500", "114101"}, {"16898", "1000", "114101"}};
         for (String[] c : cases) {
             got[0] = null;
             manager.startLogin(IGGPassportLoginManager.LOGIN_REQUEST_CODE, activity, (e, result) -> got[0] = e);
@@ -140,5 +154,52 @@ public class IGGPassportTest extends GameTest {
             manager.onActivityResult(IGGPassportLoginManager.LOGIN_REQUEST_CODE, Integer.parseInt(c[0]), data);
             assertEquals(c[1], c[2], got[0].getCode());
         }
+    }
+
+    @Test
+    public void theNativeLoginHandsNoSecretKeyToTheAppThatOpensIt() {
+        IGGSDK.sharedInstance().setSecretKey("game-secret");
+        IGGPassportLoginManager manager = new IGGPassportLoginManager();
+        manager.setLoginBehavior(IGGPassportLoginBehavior.IGGPassportLoginBehaviorNative);
+        manager.startLogin(IGGPassportLoginManager.LOGIN_REQUEST_CODE, activity, (e, result) -> { });
+        String sent = shadowOf(activity).getNextStartedActivityForResult().intent.getDataString();
+        assertTrue(sent, sent.startsWith("igg://igggameassistant/auth?scenario=1&gameid=1034019902"));
+        assertFalse(sent, sent.contains("game-secret"));
+    }
+
+    @Test
+    public void thePassportPageLoadsNoInsecureContent() {
+        IGGPassport.onOpenIGGAccountLogin();
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page(openedScreen()).getSettings().getMixedContentMode());
+    }
+
+    @Test
+    public void aLoginPageThatFailsToLoadIsAnError() {
+        WebResourceRequest login = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> Uri.parse("https://accounts.example/embed/login/index"));
+        IGGException e = loginEndingWith(page -> shadowOf(page).getWebViewClient().onReceivedHttpError(page, login,
+                new WebResourceResponse("text/html", "UTF-8", 502, "Bad Gateway", null, null)));
+        assertEquals("114107", e.getUnderlyingException().getCode());
+    }
+
+    /** What a login reports when its screen's page does this. */
+    private IGGException loginEndingWith(Consumer<WebView> play) {
+        IGGPassportLoginManager manager = new IGGPassportLoginManager();
+        IGGException[] got = new IGGException[1];
+        manager.startLogin(IGGPassportLoginManager.LOGIN_REQUEST_CODE, activity, (e, result) -> got[0] = e);
+        IGGPassportWebViewActivity screen = openedScreen();
+        play.accept(page(screen));
+        manager.onActivityResult(IGGPassportLoginManager.LOGIN_REQUEST_CODE, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        return got[0];
+    }
+
+    /** The passport screen the game last opened for a result, created and resumed. */
+    private IGGPassportWebViewActivity openedScreen() {
+        Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(IGGPassportWebViewActivity.class, opened).setup().get();
+    }
+
+    private static WebView page(IGGPassportWebViewActivity screen) {
+        return screen.findViewById(R.id.wv_auth_content);
     }
 }

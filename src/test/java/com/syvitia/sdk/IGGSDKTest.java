@@ -117,6 +117,13 @@ public class IGGSDKTest extends GameTest {
         assertEquals(new IdsManager(activity).getADID(), adid.gaid);
     }
 
+    @Test
+    public void aManifestWithoutMetaDataKeepsTheBuiltInHosts() {
+        String crm = IGGURLHelper.getCRMApiURL();
+        IGGURLHelper.initMaps(activity);
+        assertEquals(crm, IGGURLHelper.getCRMApiURL());
+    }
+
     private static boolean finishLogged() {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("col")) {
             if (item.msg.startsWith("IGGSDK initialized, device id {")) {

@@ -90,6 +90,9 @@ public final class IGGFakeGuest extends IGGGuest {
      */
     public String getReadableIdentifier() {
         String deviceId = IGGSDK.sharedInstance().getDeviceRegisterId().toGuestDeviceId();
+        if (deviceId == null) {
+            return null;
+        }
 
         long ts = System.currentTimeMillis();
         return String.format("%s.%s.%s.%s", this.domain, this.subject, deviceId, ts);

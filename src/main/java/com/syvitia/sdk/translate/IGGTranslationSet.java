@@ -33,15 +33,14 @@ public class IGGTranslationSet {
         HashMap<String, String> map = list.get(index);
         String text = map.get("t");
         String sl = map.get("l");
-        // A detected language replaces the set's source language and is kept. Later lookups whose
-        // entry has no "l" therefore report the last one seen.
-        if (sl != null && !sl.equals("")) {
-            sourceLanguage = sl;
+        // A detected language replaces the set's source language for this entry only.
+        if (sl == null || sl.equals("")) {
+            sl = sourceLanguage;
         }
 
         IGGTranslation translation = new IGGTranslation(text, language);
 
-        translation.setSourceInfo(sourceLanguage, sourceList.get(index));
+        translation.setSourceInfo(sl, sourceList.get(index));
 
         return translation;
     }
@@ -55,8 +54,8 @@ public class IGGTranslationSet {
         HashMap<String, String> map = this.map.get(name);
         String text = map.get("t");
         String sl = map.get("l");
-        if (sl != null && !sl.equals("")) {
-            sourceLanguage = sl;
+        if (sl == null || sl.equals("")) {
+            sl = sourceLanguage;
         }
 
         IGGTranslation translation = new IGGTranslation(text, language);
@@ -64,7 +63,7 @@ public class IGGTranslationSet {
         for (int i = 0; i < sourceList.size(); i++) {
             IGGTranslationNamedSource source = (IGGTranslationNamedSource) sourceList.get(i);
             if (source.getName().equals(name)) {
-                translation.setSourceInfo(sourceLanguage, source);
+                translation.setSourceInfo(sl, source);
             }
         }
 

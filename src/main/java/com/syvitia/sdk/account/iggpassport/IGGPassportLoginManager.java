@@ -106,8 +106,6 @@ public class IGGPassportLoginManager {
 					.append(loginScenario.getScenario())
 					.append("&gameid=")
 					.append(IGGSDK.sharedInstance().getGameId())
-					.append("&secrekey=")
-					.append(IGGSDK.sharedInstance().getSecretKey())
                     .append("&for_audting=")
                     .append(forAuditing ? IGGPassportWebViewActivity.TRUE : IGGPassportWebViewActivity.FALSE)
                     .append("&version=")
@@ -173,6 +171,11 @@ public class IGGPassportLoginManager {
 								callback.onComplete(IGGException.exception(errorCode)
 											.underlyingException(underlyingException), null);
 							}
+						}
+					} else {
+						if(null != callback){
+							callback.onComplete(IGGException.exception("114101")
+										.underlyingException(underlyingException), null);
 						}
 					}
 				} else if (IGGPassportLoginManager.RESULT_CANCEL == resultCode) {

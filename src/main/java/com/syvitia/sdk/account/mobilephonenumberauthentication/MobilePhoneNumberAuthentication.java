@@ -636,6 +636,7 @@ public class MobilePhoneNumberAuthentication {
         // login sends.
         if (lastScenario != scenario) {
             phoneNoResent = false;
+            lastScenario = scenario;
         }
         
         sendVerificationCodeMessage(scenario, originalNumber, listener);

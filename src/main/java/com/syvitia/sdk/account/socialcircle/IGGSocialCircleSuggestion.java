@@ -35,6 +35,9 @@ public class IGGSocialCircleSuggestion {
     }
 
     private List<Connection> connections;
+    public void setConnections(List<Connection> connections){
+        this.connections=connections;
+    }
 
     /**
      * contain all the sources which is connection of this suggestion

@@ -23,6 +23,7 @@ public class IGGAccountTransferRegistrationExpirationCountdownTimer {
 
     public void start(IGGAccountTransferRegistrationExpirationCountdownTimerListener listener) {
 
+        stop();
         this.listener = listener;
         // With a null expiry nothing is reported at all, not even expiry.
         if (expiredAt != null) {

@@ -83,7 +83,7 @@ public class IGGPassportWebViewActivity extends Activity implements View.OnClick
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setSavePassword(false);
         webSettings.setSaveFormData(false);
@@ -165,6 +165,8 @@ public class IGGPassportWebViewActivity extends Activity implements View.OnClick
                             Log.e(TAG, "", e);
                             finishWithResult(IGGPassportLoginManager.RESULT_FAILURE, "114101", "", "");
                         }
+                    } else {
+                        finishWithResult(IGGPassportLoginManager.RESULT_FAILURE, "114101", "", "");
                     }
 
                     finish();
@@ -211,7 +213,7 @@ public class IGGPassportWebViewActivity extends Activity implements View.OnClick
     private void handleLoadError(WebResourceRequest request) {
         // 登录页加载出错时，带114107结束
         if(!isNotLoginPage(request)) {
-            finishWithResult(IGGPassportLoginManager.RESULT_SUCCESS, "114107", "", "");
+            finishWithResult(IGGPassportLoginManager.RESULT_FAILURE, "114107", "", "");
             finish();
         }
     }
