@@ -8,9 +8,12 @@ import android.content.Intent;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.syvitia.sdk.IGGSDK;
+import com.syvitia.sdk.account.IGGSession;
+import com.syvitia.sdk.bean.IGGMobileDeviceInfo;
 import com.syvitia.sdk.push.IGGBasePushNotification;
 import com.syvitia.sdk.push.IGGFCMPushNotification;
 import com.syvitia.sdk.push.IGGPushNotificationProfile;
+import com.syvitia.sdk.service.IGGMobileDeviceService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -108,6 +111,30 @@ public class PushTest extends GameTest {
         assertEquals("/api/unregister_device.php " + token, params(requests.get(1), "d_regid"));
         assertEquals("/api/register_device.php 1002 null", params(requests.get(2), "iggid", "d_old_regid"));
         assertEquals("{" + token + "=1002}", Server.pushDevices("push.studio.example").toString());
+    }
+
+    @Test
+    public void deviceServiceSendsTheGivenStatusAndTheIggIdAsNickname() throws Exception {
+        activity.getSharedPreferences("IGGSession", Context.MODE_PRIVATE).edit().putString("iggid", "1001").commit();
+        IGGSession.restoreAsCurrent();
+        IGGMobileDeviceInfo info = new IGGMobileDeviceInfo();
+        info.setRegId("fcm-old");
+        IGGMobileDeviceService service = new IGGMobileDeviceService();
+        service.updateRegisterDevice(info, "fcm-new", "1", ex -> { });
+        service.updateUser("[]", ex -> { });
+        settle(1000);
+        List<Server.Request> requests = Server.requests("push.studio.example");
+        assertEquals(2, requests.size());
+        assertEquals("/api/set_device.php fcm-old fcm-new 1", params(requests.get(0), "d_regid", "new_regid", "d_status"));
+        assertEquals("/api/set_user.php 1001 1001", params(requests.get(1), "iggid", "nickname"));
+    }
+
+    @Test
+    public void messageTypesThatFailToLoadReachTheListener() throws Exception {
+        List<String> results = new ArrayList<>();
+        new IGGMobileDeviceService().loadMessageTypes((ex, types) -> results.add(ex.getCode() + " " + types));
+        settle(1000);
+        assertEquals("[210902 null]", results.toString());
     }
 
     @Test

@@ -96,7 +96,7 @@ public class IGGMobileDeviceService extends IGGService {
     public void updateRegisterDevice(IGGMobileDeviceInfo mobileDeviceInfo, String newRegisterId, String status, final DeviceRegistrationListener listener) {
         // Re-registers under newRegisterId; the server finds the current record through d_regid,
         // so mobileDeviceInfo must still hold the old registration id.
-        String url = IGGURLHelper.getDeviceRegisterAPI("api/set_device.php");
+        String url = IGGURLHelper.getDeviceRegisterAPI("/api/set_device.php");
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("d_regid", mobileDeviceInfo.getRegId());
         params.put("g_id", IGGSDK.sharedInstance().getGameId().toString());
@@ -106,7 +106,7 @@ public class IGGMobileDeviceService extends IGGService {
         Log.e(TAG, "d_language:"+DeviceUtil.getLanguage(IGGSDK.sharedInstance().getApplication()).toUpperCase(Locale.US));
         params.put("d_language", DeviceUtil.getLanguage(IGGSDK.sharedInstance().getApplication()).toUpperCase(Locale.US));
         params.put("new_regid", newRegisterId);
-        params.put("d_status", "");
+        params.put("d_status", status);
         params.put("d_mute_start", "");
         params.put("d_mute_end", "");
         IGGDefaultRequestHeaders requestHeaders = new IGGDefaultRequestHeaders();
@@ -160,13 +160,13 @@ public class IGGMobileDeviceService extends IGGService {
     }
     // 更新用户信息
     public void updateUser(String alArrayJsonString, final UpdateUserListener listener) {
-        String url = IGGURLHelper.getDeviceRegisterAPI("api/set_user.php");
+        String url = IGGURLHelper.getDeviceRegisterAPI("/api/set_user.php");
         HashMap<String, String> params = new HashMap<String, String>();
         // IGGSession.currentSession must be set before this call; the IGG ID is read from it
         // directly.
         params.put("iggid", IGGSession.currentSession.getIGGId());
         params.put("g_id", IGGSDK.sharedInstance().getGameId().toString());
-        params.put("nickname", IGGSDK.sharedInstance().getGameId().toString());
+        params.put("nickname", IGGSession.currentSession.getIGGId());
         // Milliseconds since the epoch, not seconds.
         params.put("last_login_time", Long.toString(System.currentTimeMillis()));
         // Forwarded as given; the caller supplies an already serialised JSON array string.
@@ -223,13 +223,14 @@ public class IGGMobileDeviceService extends IGGService {
      */
     public void loadMessageTypes(final MessageTypesListener listener) {
         // The game id goes in the query string of a GET, so it needs no request params map.
-        String url = String.format("%s?g_id=%s", IGGURLHelper.getDeviceRegisterAPI("api/get_msg_type.php"), IGGSDK.sharedInstance().getGameId());
+        String url = String.format("%s?g_id=%s", IGGURLHelper.getDeviceRegisterAPI("/api/get_msg_type.php"), IGGSDK.sharedInstance().getGameId());
         IGGDefaultRequestHeaders requestHeaders = new IGGDefaultRequestHeaders();
         GeneralRequestListener requestListener = new GeneralRequestListener() {
             @Override
             public void onGeneralRequestFinished(IGGException ex, Integer responseStatus, String response) {
-                // The response ends with a 32-character validation hash
-                response = response.substring(0, response.length() - 32);
+                // The response ends with a 32-character validation hash; no response, or a shorter
+                // one, is parsed as empty and reported as malformed below.
+                response = response == null || response.length() < 32 ? "" : response.substring(0, response.length() - 32);
 
                 try {
                     JSONObject callbackObject = new JSONObject(response);
