@@ -57,10 +57,10 @@ public class IGGAppConfigService extends IGGService {
     AppConfigResponseListener cdnListener;
     AppConfigResponseListener sndListener;
     /**
-     * The later stages put a new Timer here, because a cancelled java.util.Timer cannot schedule
+     * Each stage puts a new Timer here, because a cancelled java.util.Timer cannot schedule
      * another task.
      */
-    Timer timer = new Timer();
+    Timer timer;
 
     /**
      * Stages of the fallback chain, in the order tried: static CDN address, dynamic CDN address,
@@ -108,8 +108,9 @@ public class IGGAppConfigService extends IGGService {
 
         // If no reply comes within 5 s, LoadTask moves on to the dynamic CDN stage.
         LoadTask loadTask = new LoadTask(LOAD_TYPE_DEFAULT);
+        timer = new Timer();
         timer.schedule(loadTask,5 * 1000);
-        defaultListener = new AppConfigResponseListener(LOAD_TYPE_DEFAULT,name,contentFormat,listener);
+        defaultListener = new AppConfigResponseListener(LOAD_TYPE_DEFAULT,name,contentFormat,listener,loadTask);
         // The listener is looked up when the response arrives, since the timeout task clears it.
         request = getRequest(IGGURLHelper.getAppConfigURL(name, contentFormat,IGGSDKConstant.CDNType.STATIC_ADDRESS),
                 null, 5 * 1000, new IGGDefaultRequestHeaders(), new IGGService.HeadersRequestListener() {
@@ -136,7 +137,7 @@ public class IGGAppConfigService extends IGGService {
         // Replaced rather than reused, since the earlier stage's timer may already be cancelled.
         timer = new Timer();
         timer.schedule(loadTask,5 * 1000);
-        cdnListener = new AppConfigResponseListener(LOAD_TYPE_CDN,name,contentFormat,listener);
+        cdnListener = new AppConfigResponseListener(LOAD_TYPE_CDN,name,contentFormat,listener,loadTask);
 
         getRequest(IGGURLHelper.getAppConfigURL(name, contentFormat,IGGSDKConstant.CDNType.DYNAMIC_ADDRESS),
                 null, 5 * 1000, new IGGDefaultRequestHeaders(), new IGGService.HeadersRequestListener() {
@@ -162,7 +163,7 @@ public class IGGAppConfigService extends IGGService {
         LoadTask loadTask = new LoadTask(LOAD_TYPE_SND);
         timer = new Timer();
         timer.schedule(loadTask,5 * 1000);
-        sndListener =  new AppConfigResponseListener(LOAD_TYPE_SND,name,contentFormat,listener);
+        sndListener =  new AppConfigResponseListener(LOAD_TYPE_SND,name,contentFormat,listener,loadTask);
 
         getRequest(IGGURLHelper.getAppConfigURL(name, contentFormat),
                 null, 5 * 1000, new IGGDefaultRequestHeaders(), new IGGService.HeadersRequestListener() {
@@ -267,18 +268,24 @@ public class IGGAppConfigService extends IGGService {
         private IGGSDKConstant.IGGAppConfigContentFormat contentFormat;
         private int type;
         private String name;
+        private LoadTask loadTask;
 
-        public AppConfigResponseListener(int type,String name , IGGSDKConstant.IGGAppConfigContentFormat contentFormat, AppConfigListener listener){
+        public AppConfigResponseListener(int type,String name , IGGSDKConstant.IGGAppConfigContentFormat contentFormat, AppConfigListener listener, LoadTask loadTask){
             this.type = type;
             this.name = name;
             this.contentFormat = contentFormat;
             this.listener = listener;
+            this.loadTask = loadTask;
         }
 
         @Override
         public void onHeadersRequestFinished(IGGException exception,Map<String, List<String>> headerFieldsMap,String responseString) {
             Log.e(TAG,"timer.cancel");
-            // Stops the current stage's timeout, so it does not start the next stage as well.
+            // Stops the current stage's timeout, so it does not start the next stage as well. A
+            // timeout that has already started moves on by itself, so this reply is then dropped.
+            if (!loadTask.cancel()) {
+                return;
+            }
             timer.cancel();
 
             switch (type){
@@ -344,6 +351,8 @@ public class IGGAppConfigService extends IGGService {
 
         @Override
         public void run() {
+            // Ends this stage's Timer thread; the next stage makes its own Timer.
+            timer.cancel();
 
             switch (type){
                 case LOAD_TYPE_DEFAULT:
