@@ -17,14 +17,13 @@ import org.json.JSONObject;
  */
 public class IGGMycardOrderInfoService {
 
-    private IGGPaymentService mPaymentService;
+    private IGGPaymentService mPaymentService = new IGGPaymentService();
 
     public interface PaymentItemsListener {	void onPaymentItemsLoadFinished(IGGException ex, List<IGGGameItem> items); }
 
     public void loadItems(String iggId, String channelName,
                           final PaymentItemsListener listener) {
-        // The payment service is created here; getOrderNumber relies on it, so loadItems must run
-        // first or getOrderNumber fails on a null field.
+        // Each load makes a new payment service; getOrderNumber uses the latest one.
         mPaymentService = new IGGPaymentService();
         mPaymentService.loadItems(iggId, channelName, new IGGPaymentService.PaymentItemsListener() {
 
