@@ -169,6 +169,10 @@ public class IGGBattleRecordUploader {
                                         Log.i(TAG, "try times:" + tryCount + " server error");
                                         tryCount++;
                                         postRecord(recordFile, l);
+                                    } else {
+                                        Log.i(TAG, "try times:" + tryCount + " server error");
+                                        tryCount = 0;
+                                        l.onUplaoadFailed(IGGExceptionUtils.instantiatedIGGException("230204", "10", 103), recordFile, 103, responseString);
                                     }
 
                                 }
