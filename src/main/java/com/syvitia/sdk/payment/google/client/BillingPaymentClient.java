@@ -128,9 +128,9 @@ public class BillingPaymentClient implements BillingHelper.PurchasesUpdatedListe
                 }
             });
         } catch (Exception e) {
-            // Failure is reported as no error with a null list, so listeners must accept null as
+            // Failure is reported as error -1 with a null list, so listeners must accept null as
             // well as empty.
-            listener.onPurchasesQueried(IGGException.noneException(), null);//不报错
+            listener.onPurchasesQueried(IGGException.exception("-1"), null);
             Log.e(TAG, "queryPurchases!", e);
         }
     }

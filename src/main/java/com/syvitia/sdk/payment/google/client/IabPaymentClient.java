@@ -189,9 +189,9 @@ public class IabPaymentClient implements IabHelper.OnIabPurchaseFinishedListener
         purchaseQuerier.query(new PurchaseInventoryQuerier.InventoryCallback() {
             @Override
             public void onInventoryResult(IGGException exception, List<Purchase> purchases) {
-                // The query error is discarded and success is always reported; the list is null
-                // when the inventory result is null.
-                listener.onPurchasesQueried(IGGException.noneException(), convertPurchases(purchases));
+                // A null list is the querier's only sign of a failed query; it is reported as
+                // error -1 with a null list.
+                listener.onPurchasesQueried(purchases == null ? IGGException.exception("-1") : exception, convertPurchases(purchases));
             }
         });
     }
@@ -263,9 +263,9 @@ public class IabPaymentClient implements IabHelper.OnIabPurchaseFinishedListener
         skuDetailsQuerier.compose(subsSkuList, inAppSkuList, new PaymentItemsComposer.SkuDetailsCallback() {
             @Override
             public void onSkuDetailsResult(IGGException exception, List<SkuDetails> skus) {
-                // The compose error is discarded; the listener always gets no error, with a
-                // possibly empty list.
-                listener.onSkuDetailsQueried(IGGException.noneException(), convertSkuDetails(skus));
+                // A null list is the composer's sign of a failed query; it is reported as error
+                // -1 with an empty list.
+                listener.onSkuDetailsQueried(skus == null ? IGGException.exception("-1") : exception, convertSkuDetails(skus));
             }
         });
     }

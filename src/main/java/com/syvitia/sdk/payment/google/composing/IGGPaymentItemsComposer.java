@@ -75,7 +75,7 @@ public class IGGPaymentItemsComposer implements ComposerInitListener {
 				// list it is in. The listener receives the same list instances, now updated.
 				applySkuDetails(skuDetails, gameSubsItems);
 				applySkuDetails(skuDetails, gameInAppItems);
-				notifyComposed(IGGException.noneException(), listener, gameSubsItems, gameInAppItems);
+				notifyComposed(error, listener, gameSubsItems, gameInAppItems);
 			}
 		});
 	}

@@ -58,7 +58,7 @@ public class ItemsLoadingManager implements IGGPaymentCardsLoader.IGGPaymentCard
 		return true;
 	}
 
-	public void destroy() {
+	public synchronized void destroy() {
 		// If a load is running, release is left to whichever path ends it (notifyFinished,
 		// scheduleRetry or the retry task). This keeps the composer from being destroyed under a
 		// pending callback.
@@ -182,7 +182,7 @@ public class ItemsLoadingManager implements IGGPaymentCardsLoader.IGGPaymentCard
 		return true;
 	}
 
-	private void notifyFinished(IGGException error,
+	private synchronized void notifyFinished(IGGException error,
 			List<IGGGameItem> gameSubItems, List<IGGGameItem> gameItems) {
 		Log.i(TAG, "onLoadFinished");
 		if (itemsListener != null && !destroyed.get()) {

@@ -61,6 +61,9 @@ public class PaymentItemsComposer {
      */
     private void setUpAndCompose(final List<String> skus, final List<String> inapps, final SkuDetailsCallback callback) {
         try {
+            if (helper != null) {
+                helper.disposeWhenFinished();
+            }
             helper = IabHelperFactory.create(context, paymentType);
             helper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
                 @Override

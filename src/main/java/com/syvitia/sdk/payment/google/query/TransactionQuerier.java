@@ -40,8 +40,8 @@ public class TransactionQuerier  implements com.syvitia.sdk.payment.google.clien
         querier.queryPurchases(new PurchaseQueryListener() {
             @Override
             public void onPurchasesQueried(IGGException result, List<IGGPaymentClientPurchase> purchaseList) {
-                // The listener's result is replaced by noneException. callback must be non-null.
-                callback.onTransactionResult(IGGException.noneException(), purchaseList);
+                // callback must be non-null.
+                callback.onTransactionResult(result, purchaseList);
             }
         });
     }
