@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.syvitia.clashoflords2tw.GameTest;
 import com.syvitia.sdk.account.IGGSession;
+import com.syvitia.sdk.eventcollection.internal.bean.EventCollectionConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -12,6 +13,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -122,6 +124,14 @@ public class IGGSDKTest extends GameTest {
         String crm = IGGURLHelper.getCRMApiURL();
         IGGURLHelper.initMaps(activity);
         assertEquals(crm, IGGURLHelper.getCRMApiURL());
+    }
+
+    @Test
+    public void eventsDiscardedInTheSdkOrGameSectionAreFiltered() throws Exception {
+        EventCollectionConfig config = EventCollectionConfig.create("{\"ec\":{\"v1\":{\"streams\":[\"s\"],"
+                + "\"global\":{\"discarded\":[\"all\"]},\"sdk\":{\"discarded\":[\"login\"]},\"game\":{\"discarded\":[\"battle\"]}}}}", "1.0");
+        assertEquals("[login]", Arrays.toString(config.getSdkVersionEventNameFilters()));
+        assertEquals("[battle]", Arrays.toString(config.getGameVersionEventNameFilters()));
     }
 
     private static boolean finishLogged() {

@@ -104,6 +104,8 @@ public class EventCollectionConfig implements Serializable {
     public String[] getSdkVersionEventNameFilters() {
         if (currentSDKVersion.hasEventNameFilters()) {
             return currentSDKVersion.eventNameFilters;
+        } else if (sdk.hasEventNameFilters()) {
+            return sdk.eventNameFilters;
         } else if (common.hasEventNameFilters()) {
             return common.eventNameFilters;
         } else {
@@ -218,6 +220,8 @@ public class EventCollectionConfig implements Serializable {
     public String[] getGameVersionEventNameFilters() {
         if (currentGameVersion.hasEventNameFilters()) {
             return currentGameVersion.eventNameFilters;
+        } else if (game.hasEventNameFilters()) {
+            return game.eventNameFilters;
         } else if (common.hasEventNameFilters()) {
             return common.eventNameFilters;
         } else {
