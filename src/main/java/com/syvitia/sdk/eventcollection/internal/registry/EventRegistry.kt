@@ -44,6 +44,7 @@ class EventRegistry {
             // The buffer is sized from available() and filled by a single read call.
             val buffer = ByteArray(f.available())
             f.read(buffer)
+            f.close()
             val jstr = String(buffer, charset("UTF-8"))
             val joRoot = JSONObject(jstr)
             val joEventCollection = joRoot.getJSONObject("EventCollection")

@@ -25,8 +25,7 @@ class VolumeTrigger(val context: Context, val cacheDir: String,
     private val storage = LocalStorage(context, "event_collection_volume.profile")
 
     /**
-     * Read once at construction. Increments are not written back, so storage only ever receives
-     * the zero from markFlushed.
+     * Read once at construction; each increment and markFlushed's zero are written back.
      */
     private var recordCount = storage.readInt(RECORD_COUNT_KEY)
 
@@ -48,6 +47,7 @@ class VolumeTrigger(val context: Context, val cacheDir: String,
         // This counts the current packet before the limit check, so limit 100 fires on the 100th
         // record.
         ++recordCount
+        storage.writeInt(RECORD_COUNT_KEY, recordCount)
 
         Log.i(TAG, "cache:$cacheDir")
         Log.i(TAG, "maxRecordCountUse:$activeMaxRecordCount")
