@@ -85,12 +85,10 @@ public class AppHelp{
                 { "title" }, "title=?",
                 new String[]
                 { mAppContent.getString(R.string.app_name) }, null);
-        if (c != null && c.moveToNext())
-        {
-            return true;
-        } 
-        else
-            return false;
+        boolean has = c != null && c.moveToNext();
+        if (c != null)
+            c.close();
+        return has;
   
     } 
     

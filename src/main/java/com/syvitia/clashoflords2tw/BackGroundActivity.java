@@ -72,9 +72,15 @@ public class BackGroundActivity extends Activity {
 				}
 
 				// This runs whatever the user answered, so a denial still proceeds to col. The
-				// flag is stored before the ADID is created and persisted.
-				ColIGGIdsManager.deviceStorage.setHasShowPermissionsFlag(true);
-				ColIGGIdsManager.persistADID(ColIGGIdsManager.syncCreateADID());
+				// flag is stored before the ADID is created and persisted. Restored without col in
+				// a new process, col's init has not run: only the flag is stored here, and col
+				// keeps the ADID when the engine asks for the phone id.
+				if (ColIGGIdsManager.deviceStorage == null) {
+					new ColIGGDeviceStorage(getApplicationContext()).setHasShowPermissionsFlag(true);
+				} else {
+					ColIGGIdsManager.deviceStorage.setHasShowPermissionsFlag(true);
+					ColIGGIdsManager.persistADID(ColIGGIdsManager.syncCreateADID());
+				}
 				changeActicity();
 			}
 		}

@@ -122,6 +122,11 @@ public class ColNotify
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			// Releases the connection, with any response body left unread.
+			client.getConnectionManager().shutdown();
+		}
 
 	}
 

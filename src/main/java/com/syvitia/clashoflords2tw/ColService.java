@@ -137,9 +137,9 @@ public class ColService extends Service
                             timeDist = timeDist / 1000;
                             PushData aPush = m_notifyList.get(0);
                             Log.v("MainStadyService", "当前手机时间  " + Long.toString(timeDist) + "当前队列时间 " + Long.toString(aPush.iPushTime) + "服务开始时间 " + Long.toString(m_TimeBegin));
-                            if (aPush.iPushTime <= timeDist) {
+                            if (aPush.iPushTime <= timeDist && bCanPullTime()) {
 
-                                if (bCanPullTime()  && aPush.iPushTime > m_TimeBegin)
+                                if (aPush.iPushTime > m_TimeBegin)
                                 {
                                     CommonUtility.putNotification2(getApplicationContext(), 1, aPush.sPushTxt, "1", "0");
                                     Log.v("MainStadyService", "推送发送成功 " + aPush.sPushTxt);

@@ -85,8 +85,7 @@ public class CommonUtility {
 
         try {
             File file = new File(sPath);
-            file.delete();
-            return true;
+            return file.delete();
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -360,14 +359,14 @@ public class CommonUtility {
 	    		contentView.setTextViewText(R.id.time, sTime);
 
 	    		ComponentName comp = new ComponentName(context.getPackageName(), context.getPackageName()+".col");
-	    		// Request code 0 with FLAG_UPDATE_CURRENT makes every call reuse one
-	    		// PendingIntent. The extras of the latest call therefore replace those of
-	    		// notifications still shown.
+	    		// The notification id is the request code, so each id keeps its own
+	    		// PendingIntent; FLAG_UPDATE_CURRENT replaces the extras of one shown under the
+	    		// same id.
 	    		Intent notificationIntent = new Intent(context, MyReceiver.class);
 	    		notificationIntent.putExtra("m_qid",sid);
 	    		notificationIntent.putExtra("m_line",sGameLine);
 	    		notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-	    	    PendingIntent intent3 = PendingIntent.getBroadcast(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+	    	    PendingIntent intent3 = PendingIntent.getBroadcast(context, id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 	    		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 	    		// Channels are required from API 26. Creating an existing channel id again does
@@ -513,7 +512,9 @@ public class CommonUtility {
                 	 if (mobile ==State.CONNECTED || mobile ==State.CONNECTING ) {
                 		 sInfo = "wifi";
                 	 } else {
-                		 mobile =  manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+                		 // A device without a mobile radio has no such network.
+                		 mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null ? State.UNKNOWN
+                				 : manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
                 		 if (mobile ==State.CONNECTED || mobile ==State.CONNECTING ) {
                 			 sInfo = "mobile";
                 	 	}

@@ -169,8 +169,10 @@ public class DeviceUuidFactory {
 				}
         	}
         }
-        // Values of eight characters or fewer are rejected. The result is lower case.
-        if (sMac == null || sMac.length() <= 8) {
+        // Values of eight characters or fewer are rejected, and so is the fixed address that
+        // Android 6 and later report to every app in place of the real one. The result is lower
+        // case.
+        if (sMac == null || sMac.length() <= 8 || "02:00:00:00:00:00".equals(sMac)) {
         	Log.d("getLocalMacAddres","error"); 
         	return null;
         } else {

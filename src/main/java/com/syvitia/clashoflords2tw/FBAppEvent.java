@@ -169,13 +169,13 @@ public class FBAppEvent {
 	public static void joinGuild(String guildName,String guildID) {
 		try {
 			Bundle params = new Bundle();
-			params.putString("fb_content_type",payV2.getIggID());
+			params.putString("igg_id",payV2.getIggID());
 			AppEventsLogger logger = AppEventsLogger.newLogger(col.getContext());
 			// guildID must be a decimal int. Text such as "12a", or a value above 2147483647,
 			// throws and only the fallback log runs. The parsed number is sent as the event's
-			// value.
+			// value, with the user id.
 			int id = Integer.parseInt(guildID);
-			logger.logEvent("Join Group",id);
+			logger.logEvent("Join Group",id,params);
 			Log.v("MFASA","fb event joinGuild event guildName="+guildName+"guildID="+id);
 		}catch (Exception e){
 			Log.v("MFASA","fb event joinGuild event guildName="+guildName+"guildID="+guildID);

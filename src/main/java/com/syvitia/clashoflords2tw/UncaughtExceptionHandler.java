@@ -13,6 +13,7 @@ import android.util.Log;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -147,12 +148,13 @@ public class UncaughtExceptionHandler {
                         dir.mkdirs();
 
 
-                    FileHelp.ZipFolder(mStrInPath, "/mnt/sdcard/external-sd" + "live_crash.zip");
+                    FileHelp.ZipFolder(mStrInPath, "/mnt/sdcard/external-sd/" + "live_crash.zip");
                     FileInputStream fin;
-                    fin = new FileInputStream("/mnt/sdcard/external-sd" + "live_crash.zip");
+                    fin = new FileInputStream("/mnt/sdcard/external-sd/" + "live_crash.zip");
 
-					byte[] buffer2 = new byte[fin.available()+1];
-                    fin.read(buffer2);
+					byte[] buffer2 = new byte[fin.available()];
+                    new DataInputStream(fin).readFully(buffer2);
+                    fin.close();
                     
 					TelephonyManager tel = (TelephonyManager) mcontext.getSystemService(Context.TELEPHONY_SERVICE);
 					Log.d("dump push begin","http://collect.example/api/v1/bugcollect.php");
@@ -280,8 +282,9 @@ public class UncaughtExceptionHandler {
                 
                 FileInputStream fin;
                 fin = new FileInputStream(filePath + "live_crash.gz");
-                byte[] buffer = new byte[fin.available() + 1];
-                fin.read(buffer);
+                byte[] buffer = new byte[fin.available()];
+                new DataInputStream(fin).readFully(buffer);
+                fin.close();
 
                 TelephonyManager tel = (TelephonyManager) mcontext.getSystemService(Context.TELEPHONY_SERVICE);
                 HttpClient httpclient = new DefaultHttpClient();

@@ -169,13 +169,15 @@ public class gem_webview {
                 if (m_webView == null) {
                     return;
                 }
-                // Both references are cleared, so the next setWebView builds a fresh layout.
+                // The layout leaves the activity and both references are cleared, so the next
+                // setWebView builds a fresh layout.
                 m_webLayout.removeView(m_webView);
 
                 m_webView.destroyDrawingCache();
                 m_webView.destroy();
                 m_webView = null;
                 m_webLayout.destroyDrawingCache();
+                ((ViewGroup) m_webLayout.getParent()).removeView(m_webLayout);
                 m_webLayout = null;
 
                 Log.d("webView", "removeWebView secces");

@@ -63,7 +63,7 @@ public class IggAgent {
 	
 	public void bindUserIdentifier(String userIdentifier){
 		
-		if (appContext == null && Config.isDebug) {
+		if (appContext == null) {
             Log.e("IGGAgent", "Must Transfer IGGAgent.init(Context mContext, String url, String language, String channel) before this");
             return;
 		}
@@ -75,9 +75,16 @@ public class IggAgent {
 		}
 	}
 	
+	/**
+	 * Saved with the user id by the next init or bindUserIdentifier, and sent as isguest.
+	 */
+	public void setGuest(boolean isGuest) {
+		this.isGuest = isGuest;
+	}
+	
 	private void checkUserIdentifier() throws Exception{
 		
-		if (appContext == null && Config.isDebug) {
+		if (appContext == null) {
             Log.e("IGGAgent", "Must Transfer IGGAgent.init(Context mContext, String mUrl, String language, String mChannel) before this");
             throw new Exception();
 		}

@@ -26,8 +26,10 @@ public class BridgeTest extends GameTest {
         assertEquals("WIFI", fields[6]);
         assertEquals(android.os.Build.MODEL, AppHelp.getDeviceInfo());
 
+        // The Wi-Fi MAC reads as the fixed 02:00:00:00:00:00 here, as on any Android 6+ device.
+        assertEquals(Start.ANDROID_ID, DeviceUuidFactory.getPhoneID());
         UUID first = DeviceUuidFactory.getDeviceUuid();
-        assertEquals(UUID.nameUUIDFromBytes(DeviceUuidFactory.getPhoneID().getBytes()), first);
+        assertEquals(UUID.nameUUIDFromBytes(Start.ANDROID_ID.getBytes()), first);
         assertTrue(DeviceUuidFactory.haveIDCache());
         assertEquals(first, DeviceUuidFactory.deviceUuid());
     }

@@ -1,5 +1,9 @@
 package com.syvitia.clashoflords2tw;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
 import org.junit.Test;
 
 import standin.Engine;
@@ -8,6 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ColTest extends GameTest {
     @Test
@@ -22,5 +27,13 @@ public class ColTest extends GameTest {
         assertEquals(1, Engine.calls("nativeOnPause").size());
         controller.stop().destroy();
         assertNull(col.s_Instance);
+    }
+
+    @Test
+    public void aDeviceWithoutMobileRadioIsNotConnectedWhileWifiIsOff() throws Exception {
+        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Start.network(manager, ConnectivityManager.TYPE_WIFI, "WIFI", NetworkInfo.DetailedState.DISCONNECTED);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        assertEquals("not connect", new String(CommonUtility.getConnectState(), "UTF-8"));
     }
 }

@@ -29,6 +29,7 @@ public class FBAppEventTest extends GameTest {
         FBAppEvent.Purchase("42", "gem_1", "4.99");
         FBAppEvent.OpenEquipPvpUI("42");
         FBAppEvent.purchaseFailure(7);
+        payV2.setIggID("42");
         FBAppEvent.joinGuild("Lions", "77");
         assertEquals("[app_launch null {igg_id=42}, "
                 + "fb_mobile_spent_credits 12.5 {consume_gem=12.5, cup=300, igg_id=42, player_lv=10, town_hall_lv=5}, "
@@ -37,10 +38,9 @@ public class FBAppEventTest extends GameTest {
                 + "achieved_town_hall_lv null {cup=300, igg_id=42, player_lv=10, town_hall_lv=6}, "
                 + "fb_mobile_initiated_checkout 4.99 {fb_content_id=gem_1, igg_id=42}, "
                 + "fb_mobile_purchase 4.99 {fb_content_id=gem_1, igg_id=42}, "
-                + "open_equip_pvp_ui null {igg_id=42}, purchaseFailure 7.0 {}, Join Group 77.0 {}]",
+                + "open_equip_pvp_ui null {igg_id=42}, purchaseFailure 7.0 {}, Join Group 77.0 {igg_id=42}]",
                 AppEventsLogger.events().toString());
 
-        payV2.setIggID("42");
         FBAppEvent.onSendAFEvent("tutorial_done");
         List<String> tracked = AppsFlyerLib.getInstance().events();
         assertEquals("tutorial_done {userid=42}", tracked.get(tracked.size() - 1));

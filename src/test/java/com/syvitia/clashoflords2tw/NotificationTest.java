@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -95,6 +96,34 @@ public class NotificationTest extends GameTest {
         } finally {
             TimeZone.setDefault(before);
         }
+    }
+
+    @Test
+    public void hourTenHoldsADueNotificationBackUntilItEnds() throws Exception {
+        TimeZone before = TimeZone.getDefault();
+        try {
+            at(10);
+            queue((now() + 1) + "&your troops are ready");
+            ShadowApplication host = shadowOf(activity.getApplication());
+            host.clearStartedServices(); // the launch's
+            controller.pause().stop();
+            ColService service = Robolectric.buildService(ColService.class, host.getNextStartedService()).create().startCommand(0, 1).get();
+            settle(3500);
+            assertTrue(notifications().isEmpty());
+
+            at(11);
+            ReflectionHelpers.callInstanceMethod(service, "notifyDo");
+            assertEquals("your troops are ready", notifications().get(0).tickerText);
+        } finally {
+            TimeZone.setDefault(before);
+        }
+    }
+
+    /** Makes the local time half past the given hour. */
+    private static void at(int hour) {
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+        int offset = Math.floorMod(hour * 60 + 30 - utc.get(Calendar.HOUR_OF_DAY) * 60 - utc.get(Calendar.MINUTE) + 720, 1440) - 720;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
     }
 
     @Test

@@ -59,6 +59,16 @@ public class PermissionTest extends GameTest {
     }
 
     @Test
+    public void theStepRestoredWithoutColStoresTheAnswerAndOpensCol() {
+        BackGroundActivity step = open();
+        ColIGGIdsManager.deviceStorage = null; // a new process: col's init has not run
+        step.onRequestPermissionsResult(1, new String[] {STORAGE}, new int[] {PackageManager.PERMISSION_DENIED});
+
+        assertTrue(new ColIGGDeviceStorage(activity).getHasShowPermissionsFlag());
+        assertEquals(col.class.getName(), shadowOf(step).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void nothingIsAskedWhenGrantedOrBelowApi23() {
         shadowOf(activity.getApplication()).grantPermissions(STORAGE);
         assertFalse(activity.requestPermissions());

@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,21 +94,24 @@ public class Start {
         }
     }
 
-    /** The host's device: storage mounted, Wi-Fi connected, mobile data off, as on a phone at home. */
+    /** The host's device: storage mounted, Wi-Fi connected, mobile data off, as on a phone at home, and its Android ID. */
     static void connect() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         network(manager, ConnectivityManager.TYPE_WIFI, "WIFI", NetworkInfo.DetailedState.CONNECTED);
         network(manager, ConnectivityManager.TYPE_MOBILE, "MOBILE", NetworkInfo.DetailedState.DISCONNECTED);
     }
 
-    private static void network(ConnectivityManager manager, int type, String name, NetworkInfo.DetailedState state) {
+    static void network(ConnectivityManager manager, int type, String name, NetworkInfo.DetailedState state) {
         NetworkInfo info = ShadowNetworkInfo.newInstance(state, type, 0, true,
                 state == NetworkInfo.DetailedState.CONNECTED ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
         ReflectionHelpers.setField(info, "mTypeName", name);
         shadowOf(manager).setNetworkInfo(type, info);
     }
+
+    static final String ANDROID_ID = "5f2a9c0d4b7e1a36";
 
     private static ActivityController<col> game;
 

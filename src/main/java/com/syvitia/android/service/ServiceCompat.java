@@ -14,10 +14,10 @@ import com.syvitia.android.client.aidl.IRemoteCallback;
 import com.syvitia.android.service.aidl.IIntentService;
 import com.syvitia.android.util.MLog;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * This service receives intents through a bound IIntentService binder, and each intent is fed into
@@ -31,7 +31,7 @@ public class ServiceCompat extends Service implements IIntentServiceBinder {
      * The list is shared by all instances. registerRemote appends, and unregisterRemote clears
      * every entry, not just the caller's.
      */
-    protected static List<IRemoteCallback> callbacks = new ArrayList<>();
+    protected static List<IRemoteCallback> callbacks = new CopyOnWriteArrayList<>();
 
     @Nullable
     @Override
@@ -97,11 +97,14 @@ public class ServiceCompat extends Service implements IIntentServiceBinder {
         if (TextUtils.isEmpty(key)) {
             return;
         }
-        // A passed-in connection replaces any stored one for this component. With none passed, the
-        // stored one is reused, or a new one is created and stored.
+        // A passed-in connection replaces any stored one for this component, which is unbound
+        // first. With none passed, the stored one is reused, or a new one is created and stored.
         if (sc == null) {
             sc = sServiceConnectionMap.get(key);
         } else {
+            if (sServiceConnectionMap.get(key) != sc) {
+                stopService(context, i);
+            }
             sServiceConnectionMap.put(key, sc);
         }
         if (sc == null) {
