@@ -180,7 +180,6 @@ public class col extends Activity implements IDownloaderClient, IGGAccountManage
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		FaceBookUtil.getInstance().onActivityResult(requestCode, resultCode, data);
-		BillingManager.getInstance().handleActivityResult(requestCode, resultCode, data);
 		IGGAccountManagementGuideline guideline = IGGPassport.GetIGGAccountManagementGuideline();
 		guideline.getAccountLoginScene(this).getIGGPassportLoginScene().onActivityResult(requestCode, resultCode, data);
 		guideline.getAccountBindScene(this).getIGGPassportBindingScene().onActivityResult(requestCode, resultCode, data);

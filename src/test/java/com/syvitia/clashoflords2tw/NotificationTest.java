@@ -76,9 +76,7 @@ public class NotificationTest extends GameTest {
     @Test
     public void theServicePostsWhatIsDueWhileTheGameIsInTheBackground() throws Exception {
         TimeZone before = TimeZone.getDefault();
-        // Hour 10 holds notifications back: run at a local hour that isn't.
-        TimeZone.setDefault(TimeZone.getTimeZone(
-                Calendar.getInstance(TimeZone.getTimeZone("GMT")).get(Calendar.HOUR_OF_DAY) == 10 ? "GMT+2" : "GMT"));
+        at(11); // hour 10 holds notifications back
         try {
             queue((now() + 1) + "&your troops are ready");
             ShadowApplication host = shadowOf(activity.getApplication());
