@@ -96,8 +96,7 @@ public class IGGURLHelper {
      * default use https cgi
      */
     public static String getCGIURL(String URI) {
-        // 1 is HTTPS_CGI_IGG_DNS, the primary https host.
-        return getCGIURL(URI, 1);
+        return getCGIURL(URI, HTTPS_CGI_IGG_DNS);
     }
 
     /**

@@ -44,7 +44,7 @@ public class IGGPassportBindingScene {
      */
     public void bind(Activity activity, final IGGPassportBindingListener listener) {
         //先获取用户的authorization，成功后再进行绑定操作
-        passportAuthenticator.startLogin(16642, activity
+        passportAuthenticator.startLogin(IGGPassportLoginManager.BINDING_REQUEST_CODE, activity
                 , new IGGPassportLoginCallback() {
                     @Override
                     public void onComplete(@NotNull IGGException globalError, @Nullable IGGPassportLoginResult authorization) {

@@ -41,7 +41,7 @@ public class IGGPassportLoginScene {
      */
     public void checkCandidate(Activity activity, final IGGPassportLoginCheckListener listener) {
         //先获取用户的authorization，成功后再查询绑定状态
-        passportAuthenticator.startLogin(16641, activity
+        passportAuthenticator.startLogin(IGGPassportLoginManager.LOGIN_REQUEST_CODE, activity
                 , new IGGPassportLoginCallback() {
                     @Override
                     public void onComplete(IGGException globalError, com.syvitia.sdk.account.iggpassport.bean.IGGPassportLoginResult authorization) {
