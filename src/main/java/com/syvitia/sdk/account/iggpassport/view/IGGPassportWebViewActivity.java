@@ -72,9 +72,9 @@ public class IGGPassportWebViewActivity extends Activity implements View.OnClick
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_igg_passport_webview);
 
-        backButton  = (RelativeLayout)findViewById(R.id.rl_back);
-        webView     = (WebView)findViewById(R.id.wv_auth_content);
-        progressBar = (ProgressBar)findViewById(R.id.pb_web_content_load_progress);
+        backButton  = findViewById(R.id.rl_back);
+        webView     = findViewById(R.id.wv_auth_content);
+        progressBar = findViewById(R.id.pb_web_content_load_progress);
 
         backButton.setOnClickListener(this);
         scenario    = getIntent().getIntExtra(EXTRA_REQUEST_CODE, IGGPassportScenario.IGGPassportScenarioLogin.getScenario());
