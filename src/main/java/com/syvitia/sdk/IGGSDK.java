@@ -197,8 +197,7 @@ public class IGGSDK {
                             iggDeviceIdInfo.gaid = idsManager.resolveADID();
                             Log.i(TAG, "TextUtils.isEmpty(iggDeviceIdInfo.gaid).");
                             if (TextUtils.isEmpty(iggDeviceIdInfo.gaid)) {
-                                String uuidWithFallBack = idsManager.getUUIDWithFallback();
-                                iggDeviceIdInfo.uuid = uuidWithFallBack;
+                                iggDeviceIdInfo.uuid = idsManager.getUUIDWithFallback();
                             }
                             Log.i(TAG, "TextUtils.isEmpty(iggDeviceIdInfo.gaid) end.");
                             deviceStorage.setDeviceUID(iggDeviceIdInfo.toJson());
@@ -236,7 +235,7 @@ public class IGGSDK {
             if (!TextUtils.isEmpty(currentOldFormatDeviceId)) {
                 boolean isJson = false;
                 try {
-                    JSONObject jsonObject = new JSONObject(currentOldFormatDeviceId);
+                    new JSONObject(currentOldFormatDeviceId);
                     isJson = true;
                 } catch (JSONException e) {
                 }

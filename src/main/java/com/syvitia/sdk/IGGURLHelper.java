@@ -286,9 +286,7 @@ public class IGGURLHelper {
                 break;
         }
 
-        String url = String.format("%s/appconf/%s/%s%s?v=3", host, IGGSDK.sharedInstance().getGameId(), configName, extName);
-
-        return url;
+        return String.format("%s/appconf/%s/%s%s?v=3", host, IGGSDK.sharedInstance().getGameId(), configName, extName);
     }
 
     /**
@@ -346,8 +344,7 @@ public class IGGURLHelper {
 
     public static String getSocialCircleAPI(){
         // Always https, independent of getHttpHead and the family.
-        String api = "https://friend.studio.example";
-        return api;
+        return "https://friend.studio.example";
     }
 
     public static String getStandbyPaymentLimitStateAPI(){
@@ -481,9 +478,7 @@ public class IGGURLHelper {
             }
         }
 
-        String URL = sb.toString();
-
-        return URL;
+        return sb.toString();
     }
 
     public static String getPayGatewayAPI(PayDNS type, String URI) {

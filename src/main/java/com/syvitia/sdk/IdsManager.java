@@ -304,13 +304,11 @@ public class IdsManager {
     private File getUuidFile() {
         // The path is <external root>/<package name>/gameinfo.properties, inside the folder the
         // save methods create.
-        File infoFile = new File(Environment.getExternalStorageDirectory() + "/" + DeviceUtil.getAppPackageName(context) + "/" + GAME_INFO_FILE);
-        return infoFile;
+        return new File(Environment.getExternalStorageDirectory() + "/" + DeviceUtil.getAppPackageName(context) + "/" + GAME_INFO_FILE);
     }
 
     private File getAdidFile() {
-        File adidFile = new File(Environment.getExternalStorageDirectory() + "/" + DeviceUtil.getAppPackageName(context) + "/" + ADID_FILE);
-        return adidFile;
+        return new File(Environment.getExternalStorageDirectory() + "/" + DeviceUtil.getAppPackageName(context) + "/" + ADID_FILE);
     }
 
     /**

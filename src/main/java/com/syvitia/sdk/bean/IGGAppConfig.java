@@ -421,7 +421,7 @@ public class IGGAppConfig implements Serializable {
 		// Reading every entry makes an unreadable one fail validation. The values themselves are
 		// not kept.
 		for(int i = 0; i< length; i++){
-			String streamString =  streamsNode.getString(i);
+			streamsNode.getString(i);
 		}
 	}
 
@@ -471,7 +471,7 @@ public class IGGAppConfig implements Serializable {
 			JSONArray vipsNode = v1Node.getJSONArray("vips");
 			int length = vipsNode.length();
 			for(int i = 0; i< length; i++){
-				String streamString =  vipsNode.getString(i);
+				vipsNode.getString(i);
 			}
 		}
 	}
@@ -501,7 +501,7 @@ public class IGGAppConfig implements Serializable {
 			JSONArray discardNode = v1SubNode.getJSONArray("discarded");
 			int length = discardNode.length();
 			for(int i = 0; i< length; i++){
-				String discardString =  discardNode.getString(i);
+				discardNode.getString(i);
 			}
 		}
 	}
@@ -520,7 +520,7 @@ public class IGGAppConfig implements Serializable {
 			}
 			int l = edgesNode.length();
 			for(int i = 0; i< l; i++){
-				int edge =  edgesNode.getInt(i);
+				edgesNode.getInt(i);
 			}
 		}
 	}
@@ -529,14 +529,12 @@ public class IGGAppConfig implements Serializable {
 		// The encrypted payload sits under key "_". A JSONException here is what triggers the XML
 		// fallback.
 		String underlineValues = DataInterchangeFormatUtils.getValueByKeyFromJson(appConfigString, "_");
-		String metaDataString = new IGGServerListDecryptUtil().decrypt(IGGSDK.sharedInstance().getApplication(), underlineValues);
-		return metaDataString;
+		return new IGGServerListDecryptUtil().decrypt(IGGSDK.sharedInstance().getApplication(), underlineValues);
 	}
 	
 	private static String decryptMetaDataXml(String appConfigString) throws IOException,XmlPullParserException{
-		String metaDataString = new IGGServerListDecryptUtil().decrypt(IGGSDK.sharedInstance().getApplication(),
+		return new IGGServerListDecryptUtil().decrypt(IGGSDK.sharedInstance().getApplication(),
 				DataInterchangeFormatUtils.getValueByKeyFromXml(appConfigString, "_"));
-		return metaDataString;
 	}
 	
 }
