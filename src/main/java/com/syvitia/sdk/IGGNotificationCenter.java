@@ -61,8 +61,8 @@ public class IGGNotificationCenter {
             Log.i(TAG, "containsKey:" + notificationName);
             // Observers must not add or remove observers for this name inside onNotification,
             // because this list is iterated directly.
-            for(NotificationObserver ob : observers.get(notification.getName())) {
-                ob.onNotification(notification);
+            for(NotificationObserver observer : observers.get(notification.getName())) {
+                observer.onNotification(notification);
             }
         }
     }

@@ -322,21 +322,21 @@ public class IGGSDK {
          * @return
          */
         public String toGuestDeviceId() {
-            String gi = "";
+            String guestDeviceId = "";
             // Unlike toGooglePlusDeviceId, this returns null when the chosen uuid is null.
             if (isEmulator) {
-                gi = uuid;
-                Log.i(TAG, "toGuestDeviceId uuid:" + gi);
+                guestDeviceId = uuid;
+                Log.i(TAG, "toGuestDeviceId uuid:" + guestDeviceId);
             } else {
                 if (!TextUtils.isEmpty(gaid)) {
-                    gi = gaid;
-                    Log.i(TAG, "toGuestDeviceId gaid:" + gi);
+                    guestDeviceId = gaid;
+                    Log.i(TAG, "toGuestDeviceId gaid:" + guestDeviceId);
                 } else {
-                    gi = uuid;
-                    Log.i(TAG, "toGuestDeviceId uuid:" + gi);
+                    guestDeviceId = uuid;
+                    Log.i(TAG, "toGuestDeviceId uuid:" + guestDeviceId);
                 }
             }
-            return gi;
+            return guestDeviceId;
         }
 
         /**
@@ -430,8 +430,8 @@ public class IGGSDK {
     private void notifyValueChanged(String key, String value) {
         // Observers are called synchronously in registration order, on the caller's thread.
         for (int i = 0; i < m_ValueObservers.size(); i++) {
-            IGGSDKObservior serviceURLBuilder = m_ValueObservers.get(i);
-            serviceURLBuilder.SDKValueChanged(key, value);
+            IGGSDKObservior observer = m_ValueObservers.get(i);
+            observer.SDKValueChanged(key, value);
         }
     }
 

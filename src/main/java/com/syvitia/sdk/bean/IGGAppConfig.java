@@ -263,8 +263,8 @@ public class IGGAppConfig implements Serializable {
 			if(!TextUtils.isEmpty(xIgg)){
 				String[] xIggItems = xIgg.split(";");
 				if(Arrays.isValid(xIggItems)){
-					String item1 = xIggItems[0];
-					String[] items = item1.split(",");
+					String firstPart = xIggItems[0];
+					String[] items = firstPart.split(",");
 					if(Arrays.isValid(items)){
 						appConfig.setProtocolNumber(items[0]);
 						// The first part needs at least five comma fields and a numeric id.
@@ -288,9 +288,9 @@ public class IGGAppConfig implements Serializable {
 					String serviceTimestamp = xIggItems[1];
 					// The second part is "key=value" and only the value is used. For example,
 					// "ts=12345" stores 12345, and a non-numeric value aborts the client IP step.
-					String[] tss = serviceTimestamp.split("=");
-					Log.e(TAG, "serviceTime:"+tss[1]);
-					appConfig.setServerTimestamp(Long.parseLong(tss[1]));
+					String[] timestampPair = serviceTimestamp.split("=");
+					Log.e(TAG, "serviceTime:"+timestampPair[1]);
+					appConfig.setServerTimestamp(Long.parseLong(timestampPair[1]));
 					//client ip
 					String clientIP = xIggItems[2];
 					String[] clientInfo = clientIP.split("=");
@@ -518,8 +518,8 @@ public class IGGAppConfig implements Serializable {
 			if(3 > edgesNode.length()){
 				throw new RuntimeException("edges.length() < 3");
 			}
-			int l = edgesNode.length();
-			for(int i = 0; i< l; i++){
+			int length = edgesNode.length();
+			for(int i = 0; i< length; i++){
 				edgesNode.getInt(i);
 			}
 		}

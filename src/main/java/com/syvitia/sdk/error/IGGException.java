@@ -111,21 +111,21 @@ public class IGGException extends Exception {
         }
 
         int curCode = Integer.parseInt(situation.getCode());
-        IGGException temp = null;
+        IGGException result = null;
         switch (curCode) {
             case 4000:
             case 3000:
-                temp = exception(code, "32").underlyingException(situation);
+                result = exception(code, "32").underlyingException(situation);
                 break;
             case 6000:
-                temp = exception(code, "20").underlyingException(situation);
+                result = exception(code, "20").underlyingException(situation);
                 break;
             // Any other code ignores the mapped value and always uses unknow.
             default:
-                temp = exception(unknow, "10").underlyingException(situation);
+                result = exception(unknow, "10").underlyingException(situation);
                 break;
         }
 
-        return temp;
+        return result;
     }
 }

@@ -12,9 +12,9 @@ public class IGGExceptionUtils {
      * passes -1, which gives "-1".
      */
     public static IGGException instantiatedIGGException(String igsCode, String situation, int code) {
-        IGGException first = IGGException.exception(igsCode, situation);
-        IGGException second = IGGException.exception(code+"");
-        first.underlyingException(second);
-        return first;
+        IGGException exception = IGGException.exception(igsCode, situation);
+        IGGException underlying = IGGException.exception(code+"");
+        exception.underlyingException(underlying);
+        return exception;
     }
 }
