@@ -67,17 +67,17 @@ public class IGGPassportLoginScene {
                             //查询候选状态（是否已经被绑定）
                             IGGLogin.sharedInstance().checkThirdPartyAccountHasBind(sdkAuth, new IGGLogin.IGGCheckAccountBindStateListener() {
                                 @Override
-                                public void onComplete(IGGException error, String IGGId, boolean bounding, boolean assigned) {
+                                public void onComplete(IGGException error, String IGGId, boolean hasBound, boolean assigned) {
                                     // A result is built even when the check failed, so callers
                                     // should test error before trusting the IGG ID or bound flag.
                                     // The assigned flag is not kept.
-                                    IGGPassportLoginResult scene = new IGGPassportLoginResult();
-                                    scene.setIGGId(IGGId);
-                                    scene.setHasBound(bounding);
+                                    IGGPassportLoginResult result = new IGGPassportLoginResult();
+                                    result.setIGGId(IGGId);
+                                    result.setHasBound(hasBound);
                                     // The context reuses this token, so the later login or
                                     // creation needs no second authorization.
-                                    scene.setContext(new IGGPassportLoginContext(authorization.getToken()));
-                                    listener.onComplete(error, scene);
+                                    result.setContext(new IGGPassportLoginContext(authorization.getToken()));
+                                    listener.onComplete(error, result);
                                 }
                             });
                         }

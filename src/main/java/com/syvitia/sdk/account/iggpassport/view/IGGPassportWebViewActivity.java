@@ -48,7 +48,7 @@ public class IGGPassportWebViewActivity extends Activity implements View.OnClick
 
     private static final String TAG = "IGGPassportWebView";
 
-    private static final String EXTRA_REQUEST_CODE = "requestCode";
+    private static final String EXTRA_SCENARIO = "requestCode";
     private static final String EXTRA_FOR_AUDITING = "isForAudting";
 
     private RelativeLayout backButton;
@@ -61,7 +61,7 @@ public class IGGPassportWebViewActivity extends Activity implements View.OnClick
 
     public static void start(Activity activity, int requestCode, IGGPassportScenario scenario, boolean forAuditing){
         Intent intent = new Intent(activity, IGGPassportWebViewActivity.class);
-        intent.putExtra(EXTRA_REQUEST_CODE, scenario.getScenario());
+        intent.putExtra(EXTRA_SCENARIO, scenario.getScenario());
         intent.putExtra(EXTRA_FOR_AUDITING, forAuditing);
         activity.startActivityForResult(intent, requestCode);
     }
@@ -77,7 +77,7 @@ public class IGGPassportWebViewActivity extends Activity implements View.OnClick
         progressBar = findViewById(R.id.pb_web_content_load_progress);
 
         backButton.setOnClickListener(this);
-        scenario    = getIntent().getIntExtra(EXTRA_REQUEST_CODE, IGGPassportScenario.IGGPassportScenarioLogin.getScenario());
+        scenario    = getIntent().getIntExtra(EXTRA_SCENARIO, IGGPassportScenario.IGGPassportScenarioLogin.getScenario());
         forAuditing = getIntent().getBooleanExtra(EXTRA_FOR_AUDITING, false);
 
         WebSettings webSettings = webView.getSettings();
@@ -145,9 +145,9 @@ public class IGGPassportWebViewActivity extends Activity implements View.OnClick
                             String resultCode = "";
                             String resultToken = "";
                             for (String authStatusPart : authStatusParts) {
-                                int spi = authStatusPart.indexOf("=") + 1;
-                                String key = authStatusPart.substring(0, spi - 1);
-                                String value = authStatusPart.substring(spi);
+                                int valueStart = authStatusPart.indexOf("=") + 1;
+                                String key = authStatusPart.substring(0, valueStart - 1);
+                                String value = authStatusPart.substring(valueStart);
                                 if (CODE_PARAM.equals(key)) {
                                     resultCode = value;
                                 } else if (MSG_PARAM.equals(key)) {
