@@ -175,7 +175,7 @@ public class MobilePhoneNumberAuthentication {
             }
         });
 
-    	IGGCGIServiceLegacyRequest loginSSORequest = new IGGCGIServiceLegacyRequest();
+    	IGGCGIServiceLegacyRequest legacyRequest = new IGGCGIServiceLegacyRequest();
     	IGGServiceRequest request = builder.build();
     	
     	// The call itself is built from the SDK-wide game id and secret key, not from credentials.
@@ -185,7 +185,7 @@ public class MobilePhoneNumberAuthentication {
     			IGGSDK.sharedInstance().getGameId(),
     			IGGSDK.sharedInstance().getSecretKey()
     			);
-    	call.call(request, loginSSORequest);
+    	call.call(request, legacyRequest);
     }
     
     /**
@@ -264,7 +264,7 @@ public class MobilePhoneNumberAuthentication {
             }
         });
 
-    	IGGCGIServiceLegacyRequest loginSSORequest = new IGGCGIServiceLegacyRequest();
+    	IGGCGIServiceLegacyRequest legacyRequest = new IGGCGIServiceLegacyRequest();
     	IGGServiceRequest request = builder.build();
     	
     	IGGServiceCall call = new IGGServiceCall(
@@ -272,7 +272,7 @@ public class MobilePhoneNumberAuthentication {
     			IGGSDK.sharedInstance().getGameId(),
     			IGGSDK.sharedInstance().getSecretKey()
     			);
-    	call.call(request, loginSSORequest);
+    	call.call(request, legacyRequest);
     }
     
     /**
@@ -354,7 +354,7 @@ public class MobilePhoneNumberAuthentication {
             }
         });
 
-        IGGCGIServiceLegacyRequest loginSSORequest = new IGGCGIServiceLegacyRequest();
+        IGGCGIServiceLegacyRequest legacyRequest = new IGGCGIServiceLegacyRequest();
         IGGServiceRequest request = builder.build();
         
         IGGServiceCall call = new IGGServiceCall(
@@ -362,7 +362,7 @@ public class MobilePhoneNumberAuthentication {
                 IGGSDK.sharedInstance().getGameId(),
                 IGGSDK.sharedInstance().getSecretKey()
                 );
-        call.call(request, loginSSORequest);
+        call.call(request, legacyRequest);
     }
     
     /**
@@ -442,7 +442,7 @@ public class MobilePhoneNumberAuthentication {
             }
         });
 
-        IGGCGIServiceLegacyRequest loginSSORequest = new IGGCGIServiceLegacyRequest();
+        IGGCGIServiceLegacyRequest legacyRequest = new IGGCGIServiceLegacyRequest();
         IGGServiceRequest request = builder.build();
         
         IGGServiceCall call = new IGGServiceCall(
@@ -450,7 +450,7 @@ public class MobilePhoneNumberAuthentication {
                 IGGSDK.sharedInstance().getGameId(),
                 IGGSDK.sharedInstance().getSecretKey()
                 );
-        call.call(request, loginSSORequest);
+        call.call(request, legacyRequest);
     }
     
     /**
@@ -524,7 +524,7 @@ public class MobilePhoneNumberAuthentication {
             }
         });
 
-        IGGCGIServiceLegacyRequest loginSSORequest = new IGGCGIServiceLegacyRequest();
+        IGGCGIServiceLegacyRequest legacyRequest = new IGGCGIServiceLegacyRequest();
         IGGServiceRequest request = builder.build();
         
         IGGServiceCall call = new IGGServiceCall(
@@ -532,7 +532,7 @@ public class MobilePhoneNumberAuthentication {
                 IGGSDK.sharedInstance().getGameId(),
                 IGGSDK.sharedInstance().getSecretKey()
                 );
-        call.call(request, loginSSORequest);
+        call.call(request, legacyRequest);
     }
     
     /**
@@ -613,7 +613,7 @@ public class MobilePhoneNumberAuthentication {
             }
         });
 
-        IGGCGIServiceLegacyRequest loginSSORequest = new IGGCGIServiceLegacyRequest();
+        IGGCGIServiceLegacyRequest legacyRequest = new IGGCGIServiceLegacyRequest();
         IGGServiceRequest request = builder.build();
         
         IGGServiceCall call = new IGGServiceCall(
@@ -621,7 +621,7 @@ public class MobilePhoneNumberAuthentication {
                 IGGSDK.sharedInstance().getGameId(),
                 IGGSDK.sharedInstance().getSecretKey()
                 );
-        call.call(request, loginSSORequest);
+        call.call(request, legacyRequest);
     }
 
     /**
@@ -674,9 +674,9 @@ public class MobilePhoneNumberAuthentication {
         String secretKey = credentials.getSecretKey();
         
         // 签名原文包含密钥，不写入日志
-        String mdsStr = phoneNo + scenario.getTypeName() + accessKey + gameId + secretKey + key;
-        parameters.put("m_data", new MD5().getMD5ofStr(mdsStr));
-        Log.i("IGGService", "md5:" + new MD5().getMD5ofStr(mdsStr));
+        String signatureSource = phoneNo + scenario.getTypeName() + accessKey + gameId + secretKey + key;
+        parameters.put("m_data", new MD5().getMD5ofStr(signatureSource));
+        Log.i("IGGService", "md5:" + new MD5().getMD5ofStr(signatureSource));
         
         IGGServiceRequest.Builder builder = new IGGServiceRequest.Builder()
         .serviceURLBuilder(IGGServiceURLBuilderManager.sharedInstance()
@@ -694,7 +694,7 @@ public class MobilePhoneNumberAuthentication {
             }
         });
 
-        IGGCGIServiceLegacyRequest loginSSORequest = new IGGCGIServiceLegacyRequest();
+        IGGCGIServiceLegacyRequest legacyRequest = new IGGCGIServiceLegacyRequest();
         IGGServiceRequest request = builder.build();
         
         IGGServiceCall call = new IGGServiceCall(
@@ -702,7 +702,7 @@ public class MobilePhoneNumberAuthentication {
                 IGGSDK.sharedInstance().getGameId(),
                 IGGSDK.sharedInstance().getSecretKey()
                 );
-        call.call(request, loginSSORequest);
+        call.call(request, legacyRequest);
         
     }
     
@@ -809,7 +809,7 @@ public class MobilePhoneNumberAuthentication {
             }
         });
 
-        IGGCGIServiceLegacyRequest loginSSORequest = new IGGCGIServiceLegacyRequest();
+        IGGCGIServiceLegacyRequest legacyRequest = new IGGCGIServiceLegacyRequest();
         IGGServiceRequest request = builder.build();
         
         IGGServiceCall call = new IGGServiceCall(
@@ -817,7 +817,7 @@ public class MobilePhoneNumberAuthentication {
                 IGGSDK.sharedInstance().getGameId(),
                 IGGSDK.sharedInstance().getSecretKey()
                 );
-        call.call(request, loginSSORequest);
+        call.call(request, legacyRequest);
     }
     
     /**
@@ -895,11 +895,11 @@ public class MobilePhoneNumberAuthentication {
                     // lacks the field, is reported as 111117 with 301.
                     String errorCode = json.getString("shortErrCode");
                     Log.i(TAG, "shortErrCode:" + errorCode);
-                    int c = Integer.parseInt(errorCode);
-                    if (c == 0) {
+                    int errorNumber = Integer.parseInt(errorCode);
+                    if (errorNumber == 0) {
                         listener.onComplete(IGGException.noneException());
                     } else {
-                    	listener.onComplete(IGGExceptionUtils.instantiatedIGGException("111118", "20", c));
+                    	listener.onComplete(IGGExceptionUtils.instantiatedIGGException("111118", "20", errorNumber));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -908,7 +908,7 @@ public class MobilePhoneNumberAuthentication {
             }
         });
 
-        IGGCGIServiceLegacyRequest loginSSORequest = new IGGCGIServiceLegacyRequest();
+        IGGCGIServiceLegacyRequest legacyRequest = new IGGCGIServiceLegacyRequest();
         IGGServiceRequest request = builder.build();
         
         IGGServiceCall call = new IGGServiceCall(
@@ -916,7 +916,7 @@ public class MobilePhoneNumberAuthentication {
                 IGGSDK.sharedInstance().getGameId(),
                 IGGSDK.sharedInstance().getSecretKey()
                 );
-        call.call(request, loginSSORequest);
+        call.call(request, legacyRequest);
     }
     
     /**
@@ -1015,7 +1015,7 @@ public class MobilePhoneNumberAuthentication {
             }
         });
 
-        IGGCGIServiceLegacyRequest loginSSORequest = new IGGCGIServiceLegacyRequest();
+        IGGCGIServiceLegacyRequest legacyRequest = new IGGCGIServiceLegacyRequest();
         IGGServiceRequest request = builder.build();
         
         IGGServiceCall call = new IGGServiceCall(
@@ -1023,7 +1023,7 @@ public class MobilePhoneNumberAuthentication {
                 IGGSDK.sharedInstance().getGameId(),
                 IGGSDK.sharedInstance().getSecretKey()
                 );
-        call.call(request, loginSSORequest);
+        call.call(request, legacyRequest);
 	}
 
 	/**
@@ -1106,7 +1106,7 @@ public class MobilePhoneNumberAuthentication {
             }
         });
 
-        IGGCGIServiceLegacyRequest loginSSORequest = new IGGCGIServiceLegacyRequest();
+        IGGCGIServiceLegacyRequest legacyRequest = new IGGCGIServiceLegacyRequest();
         IGGServiceRequest request = builder.build();
         
         IGGServiceCall call = new IGGServiceCall(
@@ -1114,7 +1114,7 @@ public class MobilePhoneNumberAuthentication {
                 IGGSDK.sharedInstance().getGameId(),
                 IGGSDK.sharedInstance().getSecretKey()
                 );
-        call.call(request, loginSSORequest);
+        call.call(request, legacyRequest);
 	}
 
     //登录成功以后，返回登录的Session。
@@ -1185,7 +1185,7 @@ public class MobilePhoneNumberAuthentication {
             }
         });
 
-        IGGCGIServiceLegacyRequest loginSSORequest = new IGGCGIServiceLegacyRequest();
+        IGGCGIServiceLegacyRequest legacyRequest = new IGGCGIServiceLegacyRequest();
         IGGServiceRequest request = builder.build();
         
         IGGServiceCall call = new IGGServiceCall(
@@ -1193,7 +1193,7 @@ public class MobilePhoneNumberAuthentication {
                 IGGSDK.sharedInstance().getGameId(),
                 IGGSDK.sharedInstance().getSecretKey()
                 );
-        call.call(request, loginSSORequest);
+        call.call(request, legacyRequest);
     }
     
     /**

@@ -99,13 +99,13 @@ public class IGGAccountTransferAgent {
                                     // Seconds are converted to milliseconds from now, e.g. a
                                     // period of 600 gives an expiry 600000 ms after the current
                                     // time.
-                                    Date expriedAt = new Date(nowTime + period_of_validity * 1000);
+                                    Date expiredAt = new Date(nowTime + period_of_validity * 1000);
 
                                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-                                    Log.i(TAG, "registerForTransfer expire date:" + format.format(expriedAt));
+                                    Log.i(TAG, "registerForTransfer expire date:" + format.format(expiredAt));
 
-                                    registration = new IGGAccountTransferRegistration(transferToken, expriedAt, profile);
+                                    registration = new IGGAccountTransferRegistration(transferToken, expiredAt, profile);
 
                                     listener.onCompleted(IGGException.noneException(), registration);
 
@@ -209,13 +209,13 @@ public class IGGAccountTransferAgent {
                                     // Every extra value is read as a string, so the rebuilt extra
                                     // map holds only String values.
                                     Iterator it = extra.keys();
-                                    String tmp;
+                                    String key;
                                     while (it.hasNext()) {
 
-                                        tmp = (String) it.next();
-                                        Log.e("registrationOf", tmp);
-                                        Log.e("registrationOf", extra.getString(tmp));
-                                        hashMap.put(tmp, extra.getString(tmp));
+                                        key = (String) it.next();
+                                        Log.e("registrationOf", key);
+                                        Log.e("registrationOf", extra.getString(key));
+                                        hashMap.put(key, extra.getString(key));
 
                                     }
 
@@ -279,9 +279,9 @@ public class IGGAccountTransferAgent {
                         } else {
 
                             // the response ends with a 32-character trailer that is not part of the JSON
-                            String string = responseRaw.substring(0, responseRaw.length() - 32);
+                            String json = responseRaw.substring(0, responseRaw.length() - 32);
                             try {
-                                JSONObject resultJSON = new JSONObject(string);
+                                JSONObject resultJSON = new JSONObject(json);
                                 String shortErrCode = resultJSON.getString("shortErrCode");
 
                                 if (shortErrCode.equals("0")) {

@@ -38,8 +38,8 @@ public class IGGAccountTransferRegistrationExpirationCountdownTimer {
             } else {
 
 
-                long dif = expiredAt.getTime() - nowDate.getTime();
-                ticker = new Ticker(dif, 1000);
+                long millisLeft = expiredAt.getTime() - nowDate.getTime();
+                ticker = new Ticker(millisLeft, 1000);
                 ticker.start();
 
             }
@@ -89,8 +89,8 @@ public class IGGAccountTransferRegistrationExpirationCountdownTimer {
             Date currentDate = new Date(currentTime);
             // Seconds left are recomputed from the clock rather than taken from
             // millisUntilFinished; e.g. 59500 ms left gives 59.
-            int interval = (int) (expiredAt.getTime() - currentDate.getTime()) / 1000;
-            listener.tick(interval);
+            int secondsLeft = (int) (expiredAt.getTime() - currentDate.getTime()) / 1000;
+            listener.tick(secondsLeft);
 
         }
     }
