@@ -35,9 +35,9 @@ class IGGEmailBindingScene {
     public void checkEmailBinding(String email, final IGGEmailBindingCheckingListener listener) {
         IGGLogin.sharedInstance().checkEmailHasBind(email, new IGGLogin.IGGCheckAccountBindStateListener() {
             @Override
-            public void onComplete(IGGException error, String IGGId, boolean bounding, boolean isAssigned) {
+            public void onComplete(IGGException error, String IGGId, boolean hasBound, boolean isAssigned) {
                 if (error.isNone()) {
-                    if (bounding) {
+                    if (hasBound) {
                         listener.onComplete(error, IGGAccountEmailAuthentication.IGGCandidateState.UNAVAIABLE, IGGId);
                     } else if (isAssigned) {
                         authentication.setHistoryEmail(email);
@@ -93,14 +93,14 @@ class IGGEmailBindingScene {
      * "email" profile marked as bound and shown by that masked value.
      */
     private IGGUserBindingProfile createBindingProfile(String emailMosaicked) {
-        IGGUserBindingProfile ret = null;
+        IGGUserBindingProfile profile = null;
         if (!TextUtils.isEmpty(emailMosaicked)) {
-            ret = new IGGUserBindingProfile();
-            ret.setType("email");
-            ret.setHasBound(true);
-            ret.setDisplayName(emailMosaicked);
+            profile = new IGGUserBindingProfile();
+            profile.setType("email");
+            profile.setHasBound(true);
+            profile.setDisplayName(emailMosaicked);
         }
-        return ret;
+        return profile;
     }
 
     public interface IGGEmailBindingCheckingListener {

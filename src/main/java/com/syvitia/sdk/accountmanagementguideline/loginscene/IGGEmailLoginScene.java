@@ -32,9 +32,9 @@ class IGGEmailLoginScene {
     public void checkEmailRegistration(final String email, final IGGEmailLoginCheckListener listener) {
         IGGLogin.sharedInstance().checkEmailHasBind(email, new IGGLogin.IGGCheckAccountBindStateListener() {
             @Override
-            public void onComplete(IGGException error, String IGGId, boolean bounding, boolean isAssigned) {
+            public void onComplete(IGGException error, String IGGId, boolean hasBound, boolean isAssigned) {
                 if (error.isNone()) {
-                    if (bounding) {
+                    if (hasBound) {
                         listener.onComplete(error, IGGAccountEmailAuthentication.IGGCandidateState.UNAVAIABLE, IGGId);
                     } else if (isAssigned) {
                         authentication.setHistoryEmail(email);
