@@ -32,15 +32,15 @@ public class IGGTranslationSet {
     public IGGTranslation getByIndex(int index) {
         HashMap<String, String> map = list.get(index);
         String text = map.get("t");
-        String sl = map.get("l");
+        String entrySourceLanguage = map.get("l");
         // A detected language replaces the set's source language for this entry only.
-        if (sl == null || sl.equals("")) {
-            sl = sourceLanguage;
+        if (entrySourceLanguage == null || entrySourceLanguage.equals("")) {
+            entrySourceLanguage = sourceLanguage;
         }
 
         IGGTranslation translation = new IGGTranslation(text, language);
 
-        translation.setSourceInfo(sl, sourceList.get(index));
+        translation.setSourceInfo(entrySourceLanguage, sourceList.get(index));
 
         return translation;
     }
@@ -53,9 +53,9 @@ public class IGGTranslationSet {
     public IGGTranslation getByName(String name) {
         HashMap<String, String> map = this.map.get(name);
         String text = map.get("t");
-        String sl = map.get("l");
-        if (sl == null || sl.equals("")) {
-            sl = sourceLanguage;
+        String entrySourceLanguage = map.get("l");
+        if (entrySourceLanguage == null || entrySourceLanguage.equals("")) {
+            entrySourceLanguage = sourceLanguage;
         }
 
         IGGTranslation translation = new IGGTranslation(text, language);
@@ -63,7 +63,7 @@ public class IGGTranslationSet {
         for (int i = 0; i < sourceList.size(); i++) {
             IGGTranslationNamedSource source = (IGGTranslationNamedSource) sourceList.get(i);
             if (source.getName().equals(name)) {
-                translation.setSourceInfo(sl, source);
+                translation.setSourceInfo(entrySourceLanguage, source);
             }
         }
 

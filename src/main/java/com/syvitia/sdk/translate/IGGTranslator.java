@@ -71,7 +71,7 @@ public class IGGTranslator {
     public void translateText(final IGGTranslationSource translationSource, final IGGTranslatorListener listener) {
         HashMap<String, String> params = buildRequestParams(this.gameId, this.sourceLanguage, this.targetLanguage,
                 this.detect, serializeSource(translationSource), signKey);
-        IGGService.GeneralRequestListener listenerLocal = new IGGService.GeneralRequestListener() {
+        IGGService.GeneralRequestListener requestListener = new IGGService.GeneralRequestListener() {
             @Override
             public void onGeneralRequestFinished(IGGException error, Integer statusCode, String responseData) {
 
@@ -95,24 +95,24 @@ public class IGGTranslator {
                             JSONArray array = jsonObject.getJSONArray("data");
                             // Only the first entry is read, because the single text was sent as a
                             // one-element array.
-                            JSONObject obj = array.getJSONObject(0);
+                            JSONObject entry = array.getJSONObject(0);
 
-                            String text = obj.getString("t");
+                            String text = entry.getString("t");
 
                             HashMap<String, String> map = new HashMap<>();
                             map.put("t", text);
                             // "l" is read only when detection is on. getString then throws if it
                             // is missing, which ends in the 301 failure.
                             if (detect != 0) {
-                                String others_language = obj.getString("l");
-                                map.put("l", others_language);
+                                String detectedLanguage = entry.getString("l");
+                                map.put("l", detectedLanguage);
                             }
 
                             IGGTranslationSet set = new IGGTranslationSet(IGGSDKConstant.IGGTranslationType.NORMAL,
                                     sourceLanguage, sourceList, targetLanguage);
-                            List<HashMap<String, String>> tempList = new ArrayList<>();
-                            tempList.add(map);
-                            set.setList(tempList);
+                            List<HashMap<String, String>> entries = new ArrayList<>();
+                            entries.add(map);
+                            set.setList(entries);
 
                             listener.onTranslated(set);
                         }
@@ -127,7 +127,7 @@ public class IGGTranslator {
             }
         };
         IGGService service = new IGGService();
-        service.postRequest(IGGURLHelper.getTranslateAPI(idc), params, getTimeout(), new IGGDefaultRequestHeaders() ,listenerLocal);
+        service.postRequest(IGGURLHelper.getTranslateAPI(idc), params, getTimeout(), new IGGDefaultRequestHeaders() ,requestListener);
     }
 
     public void translateTexts(final List<IGGTranslationSource> sourceList, final IGGTranslatorListener listener) {
@@ -162,8 +162,8 @@ public class IGGTranslator {
                                 String text = jsonObj.getString("t");
                                 map.put("t", text);
                                 if (detect != 0) {
-                                    String others_language = jsonObj.getString("l");
-                                    map.put("l", others_language);
+                                    String detectedLanguage = jsonObj.getString("l");
+                                    map.put("l", detectedLanguage);
                                 }
 
                                 list.add(map);
@@ -214,20 +214,20 @@ public class IGGTranslator {
 
                             // Named results come back as an object keyed by source name, not as an
                             // array.
-                            JSONObject objectmap = jsonObject.getJSONObject("data");
-                            Iterator iterator = objectmap.keys();
+                            JSONObject data = jsonObject.getJSONObject("data");
+                            Iterator iterator = data.keys();
                             while (iterator.hasNext()) {
                                 String name = (String) iterator.next();
 
-                                JSONObject jsonObj = objectmap.getJSONObject(name);
+                                JSONObject jsonObj = data.getJSONObject(name);
 
                                 HashMap<String, String> dataMap = new HashMap<>();
 
                                 String text = jsonObj.getString("t");
                                 dataMap.put("t", text);
                                 if (detect != 0) {
-                                    String others_language = jsonObj.getString("l");
-                                    dataMap.put("l", others_language);
+                                    String detectedLanguage = jsonObj.getString("l");
+                                    dataMap.put("l", detectedLanguage);
                                 }
                                 map.put(name, dataMap);
                             }
