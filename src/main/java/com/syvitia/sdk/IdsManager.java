@@ -189,10 +189,10 @@ public class IdsManager {
             if (!TextUtils.isEmpty(uuid) && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 Log.i(TAG, "sdcard path:" + Environment.getExternalStorageDirectory() + "/");
                 String pkgName = DeviceUtil.getAppPackageName(context);
-                String fileName = Environment.getExternalStorageDirectory().getPath() + "/" + pkgName;
-                File file = new File(fileName);
-                if (!file.exists()) {
-                    file.mkdir();
+                String folderPath = Environment.getExternalStorageDirectory().getPath() + "/" + pkgName;
+                File folder = new File(folderPath);
+                if (!folder.exists()) {
+                    folder.mkdir();
                 }
 
                 File infoFile = getUuidFile();
@@ -220,10 +220,10 @@ public class IdsManager {
                 Log.i(TAG, "sdcard path:" + Environment.getExternalStorageDirectory() + "/");
 
                 String pkgName = DeviceUtil.getAppPackageName(context);
-                String fileName = Environment.getExternalStorageDirectory().getPath() + "/" + pkgName;
-                File file = new File(fileName);
-                if (!file.exists()) {
-                    file.mkdir();
+                String folderPath = Environment.getExternalStorageDirectory().getPath() + "/" + pkgName;
+                File folder = new File(folderPath);
+                if (!folder.exists()) {
+                    folder.mkdir();
                 }
                 File adidFile = getAdidFile();
                 if (!adidFile.exists()) {

@@ -30,8 +30,8 @@ public final class IGGFakeGuest extends IGGGuest {
     public void setDomain(String domain) throws Exception {
         // Requires 2–5 letters, a dot, then letters, digits or hyphens, e.g. "ab.game-1", ignoring
         // case. The ^ and $ anchors make find() check the whole string.
-        Pattern pt = Pattern.compile("^[a-z]{2,5}\\.[a-z0-9\\-]+$", Pattern.CASE_INSENSITIVE);
-        Matcher matcher = pt.matcher(domain);
+        Pattern pattern = Pattern.compile("^[a-z]{2,5}\\.[a-z0-9\\-]+$", Pattern.CASE_INSENSITIVE);
+        Matcher matcher = pattern.matcher(domain);
         if (!matcher.find()) {
             throw new Exception("Invalid domain with wrong format");
         }
@@ -41,8 +41,8 @@ public final class IGGFakeGuest extends IGGGuest {
 
     public void setSubject(String subject) throws Exception {
         // Allows only letters, digits and hyphens, so a subject adds no dot to the readable form.
-        Pattern pt = Pattern.compile("^[a-z0-9\\-]+$", Pattern.CASE_INSENSITIVE);
-        Matcher matcher = pt.matcher(subject);
+        Pattern pattern = Pattern.compile("^[a-z0-9\\-]+$", Pattern.CASE_INSENSITIVE);
+        Matcher matcher = pattern.matcher(subject);
         if (!matcher.find()) {
             throw new Exception("Invalid subject with wrong format");
         }
