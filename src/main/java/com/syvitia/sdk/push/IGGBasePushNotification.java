@@ -204,8 +204,7 @@ public abstract class IGGBasePushNotification implements IGGSDKObservior, IIGGPu
      * Reads the persisted id, not the field set during registration.
      */
     private String getRegistrationId() {
-        String regId = pushNotificationProfile.currentRegId();
-        return regId;
+        return pushNotificationProfile.currentRegId();
     }
 
 	/*************************************** mobileDevice ********************************************/
