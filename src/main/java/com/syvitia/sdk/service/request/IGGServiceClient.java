@@ -89,8 +89,7 @@ public abstract class IGGServiceClient {
     }
 
     private IGGRestAPIClient.Heads wrapHeads(Map<String, String> heads) {
-        IGGRestAPIClient.Heads wrapHeads = null;
-        wrapHeads = new IGGRestAPIClient.Heads();
+        IGGRestAPIClient.Heads wrapHeads = new IGGRestAPIClient.Heads();
         wrapHeads.putAll(heads);
         return wrapHeads;
     }
