@@ -40,23 +40,23 @@ class EventRegistry {
 
         try {
             val resources = context.resources
-            val f = resources.openRawResource(resources.getIdentifier("iggsdk", "raw", DeviceUtil.getAppPackageName(context)))
+            val stream = resources.openRawResource(resources.getIdentifier("iggsdk", "raw", DeviceUtil.getAppPackageName(context)))
             // The buffer is sized from available() and filled by a single read call.
-            val buffer = ByteArray(f.available())
-            f.read(buffer)
-            f.close()
-            val jstr = String(buffer, charset("UTF-8"))
-            val joRoot = JSONObject(jstr)
+            val buffer = ByteArray(stream.available())
+            stream.read(buffer)
+            stream.close()
+            val json = String(buffer, charset("UTF-8"))
+            val joRoot = JSONObject(json)
             val joEventCollection = joRoot.getJSONObject("EventCollection")
             val jaEvents = joEventCollection.getJSONArray("events")
             // An empty array gives an empty range, so nothing is loaded.
             for (i in 0..(jaEvents.length() - 1)) {
                 try {
-                    val joEent = jaEvents.getJSONObject(i)
-                    val name = joEent.getString("name")
-                    val importance = parseImportance(joEent)
+                    val joEvent = jaEvents.getJSONObject(i)
+                    val name = joEvent.getString("name")
+                    val importance = parseImportance(joEvent)
                     if (importance == EventImportance.UNDEFINED) {
-                        Log.e(TAG, "$joEent, Importance 配置异常 ,请检测 /res/raw/IGGSDK.json 配置")
+                        Log.e(TAG, "$joEvent, Importance 配置异常 ,请检测 /res/raw/IGGSDK.json 配置")
                         // This stops loading every later entry, not just this one; entries added
                         // before it are kept.
                         break
