@@ -344,21 +344,21 @@ public class EventCollectionConfig implements Serializable {
     // end of iggIDs parsing
 
     private static Mode resolveMode(String config, JSONObject configJson) {
-        int SDKFlag = parseSdkFlags(config);
+        int sdkFlag = parseSdkFlags(config);
         Mode mode = Mode.Normal;
-        JSONArray mSteamJson = null;
+        JSONArray streamsJson = null;
         try {
-            mSteamJson = configJson.getJSONArray("streams");
+            streamsJson = configJson.getJSONArray("streams");
         } catch (Exception e) {
             Log.e(TAG, "", e);
         }
         // A missing or empty "streams" closes collection regardless of the flags. Otherwise bit 0
         // of flags.sdk selects OnlyRecord. Example: an sdk flag of 3 gives OnlyRecord, and 2 gives
         // Normal.
-        if (mSteamJson == null || mSteamJson.length() == 0) {
+        if (streamsJson == null || streamsJson.length() == 0) {
             mode = Mode.Close;
         } else {
-            if ((SDKFlag & 1) == 1) {
+            if ((sdkFlag & 1) == 1) {
                 mode = Mode.OnlyRecord;
             } else {
                 mode = Mode.Normal;
@@ -388,10 +388,10 @@ public class EventCollectionConfig implements Serializable {
      * Returns 0, not INVALID, on failure. A malformed "levels" therefore sets eventLevel to 0,
      * which counts as configured.
      */
-    private static int getIntSafe(JSONObject jsonObject, String levels) {
+    private static int getIntSafe(JSONObject jsonObject, String key) {
         int value = 0;
         try {
-            value = jsonObject.getInt(levels);
+            value = jsonObject.getInt(key);
         } catch (Exception e) {
             Log.e(TAG, "", e);
         }
@@ -402,10 +402,10 @@ public class EventCollectionConfig implements Serializable {
      * Returns null for a missing key, a non-array or an empty array. If an element fails getInt,
      * that slot and every later slot stay 0, and the array is still returned.
      */
-    private static int[] getIntArraySafe(JSONObject jsonObject, String array) {
+    private static int[] getIntArraySafe(JSONObject jsonObject, String key) {
         int[] value = null;
         try {
-            JSONArray jsonArray = jsonObject.getJSONArray(array);
+            JSONArray jsonArray = jsonObject.getJSONArray(key);
             int len = jsonArray.length();
 
             if (len > 0) {
@@ -424,22 +424,22 @@ public class EventCollectionConfig implements Serializable {
      * Returns null for a missing key, a non-array or an empty array. If an element fails, that
      * slot and every later slot stay null, and the array is still returned.
      */
-    private static String[] getStringArraySafe(JSONObject jsonObject, String array) {
-        String[] array1 = null;
+    private static String[] getStringArraySafe(JSONObject jsonObject, String key) {
+        String[] value = null;
         try {
-            JSONArray jsonArray = jsonObject.getJSONArray(array);
+            JSONArray jsonArray = jsonObject.getJSONArray(key);
 
             int len = jsonArray.length();
             if (len > 0) {
-                array1 = new String[len];
+                value = new String[len];
                 for (int i = 0; i < len; i++) {
-                    array1[i] = jsonArray.getString(i);
+                    value[i] = jsonArray.getString(i);
                 }
             }
         } catch (Exception e) {
             Log.e(TAG, "", e);
         }
-        return array1;
+        return value;
     }
 
     @Override
