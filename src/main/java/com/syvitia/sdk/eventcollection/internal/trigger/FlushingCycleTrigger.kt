@@ -8,7 +8,7 @@ import com.syvitia.sdk.eventcollection.IGGEventCollectionCompatProxy
 import com.syvitia.util.LocalStorage
 
 class FlushingCycleTrigger(val context: Context, val proxy: IGGEventCollectionCompatProxy,
-                           val iggIds: Array<String>?, val sendInternal: Int, val currentIGGIDSendInternal: Int) : EventTrigger {
+                           val iggIds: Array<String>?, val sendInterval: Int, val currentIGGIDSendInterval: Int) : EventTrigger {
 
     companion object {
         private const val TAG = "FlushingCycleTrigger"
@@ -18,14 +18,14 @@ class FlushingCycleTrigger(val context: Context, val proxy: IGGEventCollectionCo
 
     private val storage = LocalStorage(context, "event_collection_flushing_cycle.profile")
 
-    private var activeSendInterval: Int = sendInternal
+    private var activeSendInterval: Int = sendInterval
 
     override fun shouldFlush(packet: EventPacket): Boolean {
-        // A matching IGGID switches the interval for good; it is never restored to sendInternal.
+        // A matching IGGID switches the interval for good; it is never restored to sendInterval.
         if (null != iggIds) {
             for (id in iggIds) {
                 if (TextUtils.equals(id, proxy.getIGGID())) {
-                    activeSendInterval = currentIGGIDSendInternal
+                    activeSendInterval = currentIGGIDSendInterval
                     break
                 }
             }

@@ -66,12 +66,12 @@ class VolumeTrigger(val context: Context, val cacheDir: String,
     private fun wouldExceedCacheSize(packet: EventPacket): Boolean {
         val payload = packet.stringify()
         val pkgLength = payload.toByteArray(charset("UTF-8")).size
-        val f = File(cacheDir)
+        val dir = File(cacheDir)
         var fileSize: Long = 0
 
         // A missing directory counts as zero bytes. Only its direct entries are summed.
-        if (f.exists() && f.isDirectory) {
-            val files = f.listFiles()
+        if (dir.exists() && dir.isDirectory) {
+            val files = dir.listFiles()
             if (files != null) {
                 for (file in files) {
                     Log.i(TAG, "cache:" + file.absolutePath)
