@@ -50,9 +50,9 @@ public class IGGBattleRecordDownloader {
      * 下载
      * @param video    Video Name
      * @param localPath    Download address
-     * @param l         下载监听器
+     * @param listener  下载监听器
      */
-    public void download(final String video, String localPath, final IGGBattleRecordDownloaderListener l) {
+    public void download(final String video, String localPath, final IGGBattleRecordDownloaderListener listener) {
 
         String url = httpUrl + "?video=" + video + "&g_id=" + gameId;
 
@@ -67,7 +67,7 @@ public class IGGBattleRecordDownloader {
                         // A transport error is reported with errorCode 101, and the raw error code
                         // string is passed as returnValue.
                         if (e.isOccurred()) {
-                            l.onDownloadFailed(toDownloadException(e),
+                            listener.onDownloadFailed(toDownloadException(e),
                                     video, 101, e.getCode());
 
                         } else {
@@ -75,13 +75,13 @@ public class IGGBattleRecordDownloader {
                             // including null, becomes a 102 failure that carries the body.
                             if (returnValue != null && returnValue.equals("success")) {
 
-                                l.onDownloadFinished(IGGException.noneException(), new IGGBattleRecord(localFile));
+                                listener.onDownloadFinished(IGGException.noneException(), new IGGBattleRecord(localFile));
 
                             } else {
 
                                 IGGException eReturnValueError = IGGExceptionUtils.instantiatedIGGException(
                                         "230104", "10", 102);
-                                l.onDownloadFailed(eReturnValueError, video, 102, returnValue);
+                                listener.onDownloadFailed(eReturnValueError, video, 102, returnValue);
                             }
                         }
 

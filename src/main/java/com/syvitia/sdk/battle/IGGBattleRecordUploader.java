@@ -57,10 +57,10 @@ public class IGGBattleRecordUploader {
     /**
      * 上传
      * @param recordFile    录像文件
-     * @param l             上传监听器
+     * @param listener      上传监听器
      * @throws Exception    错误参数异常
      */
-    public void upload(IGGBattleRecord recordFile, IGGBattleRecordUpladerListener l) throws Exception {
+    public void upload(IGGBattleRecord recordFile, IGGBattleRecordUpladerListener listener) throws Exception {
         // Checks run in order and the first failure throws. The facade turns that exception into a
         // 103 failure.
         if (this.gameId == null || this.gameId.equals("")) {
@@ -100,11 +100,11 @@ public class IGGBattleRecordUploader {
             throw new Exception("recordFile File size is greater than 1M");
         }
 
-        postRecord(recordFile, l);
+        postRecord(recordFile, listener);
 
     }
 
-    private void postRecord(final IGGBattleRecord recordFile, final IGGBattleRecordUpladerListener l) {
+    private void postRecord(final IGGBattleRecord recordFile, final IGGBattleRecordUpladerListener listener) {
         HashMap<String, String> params = new HashMap<>();
 
         // g_id is the only form field. The file is sent under the part name "video" with
@@ -123,14 +123,14 @@ public class IGGBattleRecordUploader {
                             if (tryCount < retryTimes) {
                                 Log.i(TAG, "try times:" + tryCount + " network error");
                                 tryCount++;
-                                postRecord(recordFile, l);
+                                postRecord(recordFile, listener);
                             } else {
                                 Log.i(TAG, "try times:" + tryCount + " network error");
                                 // The counter is reset before reporting, so this instance can be
                                 // used for another upload.
                                 tryCount = 0;
 
-                                l.onUplaoadFailed(toUploadException(e), recordFile, 101, e.getCode());
+                                listener.onUplaoadFailed(toUploadException(e), recordFile, 101, e.getCode());
                             }
 
                         } else {
@@ -150,7 +150,7 @@ public class IGGBattleRecordUploader {
 
                                         // tryCount + 1 is the number of posts made, e.g. 1 when
                                         // the first attempt succeeds.
-                                        l.onUploadFinished(IGGException.noneException(), recordFile, (tryCount + 1));
+                                        listener.onUploadFinished(IGGException.noneException(), recordFile, (tryCount + 1));
 
                                     } else {
                                         Log.i(TAG, "try times:" + tryCount + " server error");
@@ -161,18 +161,18 @@ public class IGGBattleRecordUploader {
                                         IGGException ex = IGGExceptionUtils.instantiatedIGGException(
                                                 "230201",
                                                 "10",Integer.parseInt(errCode));
-                                        l.onUplaoadFailed(ex,recordFile,102,responseString);
+                                        listener.onUplaoadFailed(ex,recordFile,102,responseString);
                                     }
 
                                 } catch (JSONException e1) {
                                     if (tryCount < retryTimes) {
                                         Log.i(TAG, "try times:" + tryCount + " server error");
                                         tryCount++;
-                                        postRecord(recordFile, l);
+                                        postRecord(recordFile, listener);
                                     } else {
                                         Log.i(TAG, "try times:" + tryCount + " server error");
                                         tryCount = 0;
-                                        l.onUplaoadFailed(IGGExceptionUtils.instantiatedIGGException("230204", "10", 103), recordFile, 103, responseString);
+                                        listener.onUplaoadFailed(IGGExceptionUtils.instantiatedIGGException("230204", "10", 103), recordFile, 103, responseString);
                                     }
 
                                 }
@@ -182,7 +182,7 @@ public class IGGBattleRecordUploader {
                                 if (tryCount < retryTimes) {
                                     Log.i(TAG, "try times:" + tryCount + " server error");
                                     tryCount++;
-                                    postRecord(recordFile, l);
+                                    postRecord(recordFile, listener);
                                 } else {
                                     Log.i(TAG, "try times:" + tryCount + " server error");
                                     tryCount = 0;
@@ -190,7 +190,7 @@ public class IGGBattleRecordUploader {
                                     IGGException eRecordFinished = IGGExceptionUtils.instantiatedIGGException(
                                             "230204",
                                             "10",103);
-                                    l.onUplaoadFailed(eRecordFinished,recordFile,103,responseString);
+                                    listener.onUplaoadFailed(eRecordFinished,recordFile,103,responseString);
                                 }
                             }
                         }
