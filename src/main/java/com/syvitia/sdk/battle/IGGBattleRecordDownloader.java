@@ -93,7 +93,7 @@ public class IGGBattleRecordDownloader {
     private IGGException toDownloadException(IGGException exception) {
 
         // The original code is kept as the underlying exception, so callers can still read it.
-        IGGException returnException = IGGException.exception(exception.getCode());
+        IGGException underlying = IGGException.exception(exception.getCode());
         int excode = 0;
         try {
             // A non-numeric code leaves excode at 0, which falls through to the default mapping.
@@ -106,13 +106,13 @@ public class IGGBattleRecordDownloader {
         switch (excode) {
             case 4000:
             case 6000:
-                return IGGException.exception("230102", "32").underlyingException(returnException);
+                return IGGException.exception("230102", "32").underlyingException(underlying);
             case 5000:
-                return IGGException.exception("230103", "20").underlyingException(returnException);
+                return IGGException.exception("230103", "20").underlyingException(underlying);
             case 5001:
-                return IGGException.exception("230103", "20").underlyingException(returnException);
+                return IGGException.exception("230103", "20").underlyingException(underlying);
             default:
-                return IGGException.exception("230101", "10").underlyingException(returnException);
+                return IGGException.exception("230101", "10").underlyingException(underlying);
         }
 
     }

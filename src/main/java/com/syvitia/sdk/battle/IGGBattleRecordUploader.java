@@ -164,7 +164,7 @@ public class IGGBattleRecordUploader {
                                         listener.onUplaoadFailed(ex,recordFile,102,responseString);
                                     }
 
-                                } catch (JSONException e1) {
+                                } catch (JSONException jsonError) {
                                     if (tryCount < retryTimes) {
                                         Log.i(TAG, "try times:" + tryCount + " server error");
                                         tryCount++;
@@ -187,10 +187,10 @@ public class IGGBattleRecordUploader {
                                     Log.i(TAG, "try times:" + tryCount + " server error");
                                     tryCount = 0;
 
-                                    IGGException eRecordFinished = IGGExceptionUtils.instantiatedIGGException(
+                                    IGGException emptyResponseError = IGGExceptionUtils.instantiatedIGGException(
                                             "230204",
                                             "10",103);
-                                    listener.onUplaoadFailed(eRecordFinished,recordFile,103,responseString);
+                                    listener.onUplaoadFailed(emptyResponseError,recordFile,103,responseString);
                                 }
                             }
                         }
@@ -223,7 +223,7 @@ public class IGGBattleRecordUploader {
     }
 
     private IGGException toUploadException(IGGException exception) {
-        IGGException returnException = IGGException.exception(exception.getCode());
+        IGGException underlying = IGGException.exception(exception.getCode());
         int excode = 0;
         try {
             excode = Integer.parseInt(exception.getCode());
@@ -235,13 +235,13 @@ public class IGGBattleRecordUploader {
         switch (excode) {
             case 4000:
             case 6000:
-                return IGGException.exception("230203", "32").underlyingException(returnException);
+                return IGGException.exception("230203", "32").underlyingException(underlying);
             case 5000:
-                return IGGException.exception("230204", "20").underlyingException(returnException);
+                return IGGException.exception("230204", "20").underlyingException(underlying);
             case 5001:
-                return IGGException.exception("230204", "20").underlyingException(returnException);
+                return IGGException.exception("230204", "20").underlyingException(underlying);
             default:
-                return IGGException.exception("230201", "10").underlyingException(returnException);
+                return IGGException.exception("230201", "10").underlyingException(underlying);
         }
     }
 }
