@@ -94,14 +94,14 @@ public class IGGRealNameVerificationService {
 							} else {
 								// A non-zero server code is wrapped with "290101" and "10",
 								// carrying the server code.
-								IGGException _ex = IGGExceptionUtils.instantiatedIGGException("290101", "10", code);
-								listener.onResult(_ex, null);
+								IGGException serverError = IGGExceptionUtils.instantiatedIGGException("290101", "10", code);
+								listener.onResult(serverError, null);
 							}
 						} catch (Exception e) {
 							// Any parse failure, including a missing "data" or "state", reports
 							// "290104" with "20" over an underlying "301".
-							IGGException _ex = IGGException.exception("301");
-							listener.onResult(IGGException.exception("290104", "20").underlyingException(_ex), null);
+							IGGException underlying = IGGException.exception("301");
+							listener.onResult(IGGException.exception("290104", "20").underlyingException(underlying), null);
 						}// try
 					}// if
 				}// if
