@@ -431,8 +431,8 @@ public class IGGPaymentService extends IGGService {
                         JSONObject jsonObject = new JSONObject(responseString);
                         // The code is read as a string and, on failure, becomes the exception code
                         // unchanged.
-                        String errorMessage = jsonObject.getJSONObject("error").getString("code");
-                        if (errorMessage.equals("0")) {
+                        String errorCode = jsonObject.getJSONObject("error").getString("code");
+                        if (errorCode.equals("0")) {
                             // On success the "data" node is passed on as its raw string form, not
                             // as parsed fields.
                             String result = jsonObject.getString("data");
@@ -441,7 +441,7 @@ public class IGGPaymentService extends IGGService {
                             // On failure the result is the whole "error" object as text, not only
                             // its message.
                             String error = jsonObject.getString("error");
-                            listener.onPaymentLoadDataFinished(IGGException.exception(errorMessage),false,error);
+                            listener.onPaymentLoadDataFinished(IGGException.exception(errorCode),false,error);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -507,8 +507,8 @@ public class IGGPaymentService extends IGGService {
                 } else {
                     try {
                         JSONObject jsonObject = new JSONObject(responseString);
-                        String errorMessage = jsonObject.getJSONObject("error").getString("code");
-                        if ((errorMessage != null) && (errorMessage.equals("0"))) {
+                        String errorCode = jsonObject.getJSONObject("error").getString("code");
+                        if ((errorCode != null) && (errorCode.equals("0"))) {
                             JSONObject orderJson = jsonObject.getJSONObject("data");
                             String sign = orderJson.getString("sign");
 
@@ -532,7 +532,7 @@ public class IGGPaymentService extends IGGService {
 
                             listener.onPaymentOrdersNoLoadFinished(IGGException.noneException(), orderNo, sign, notifyUrl);
                         } else {
-                            listener.onPaymentOrdersNoLoadFinished(IGGException.exception(errorMessage), "", "", "");
+                            listener.onPaymentOrdersNoLoadFinished(IGGException.exception(errorCode), "", "", "");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
