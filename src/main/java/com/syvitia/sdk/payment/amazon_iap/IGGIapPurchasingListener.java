@@ -69,8 +69,8 @@ public class IGGIapPurchasingListener implements PurchasingListener {
                     Log.d(TAG, "onProductDataResponse: " + response.getUnavailableSkus().size() + " unavailable skus");
                     Log.d(TAG, "onProductDataResponse: " + response.getProductData().size() + " available skus");
                     final Map<String, Product> products = response.getProductData();
-                    for (Map.Entry pool : products.entrySet()) {
-                        Log.e(TAG, " sku=" + ((Product) pool.getValue()).getSku()+" price=" + ((Product) pool.getValue()).getPrice());
+                    for (Map.Entry<String, Product> entry : products.entrySet()) {
+                        Log.e(TAG, " sku=" + entry.getValue().getSku()+" price=" + entry.getValue().getPrice());
                     }
                     // Called once per product-data response, so the manager's page countdown
                     // decides when loading is complete.
