@@ -321,8 +321,8 @@ public class IGGIapManager {
         IGGPaymentGateway revokeConsumable = new IGGPaymentGateway();
         revokeConsumable.submit(receipt.getReceiptId(), userData.getUserId(), gameId, iggId, receipt.getSku(), null, new IGGPaymentGateway.SubmittalAmazonOfPurchaseFinishedListener() {
             @Override
-            public void onIGGPurchaseSubmittalFinished(boolean success, boolean acceptable, String receipt) {
-                Log.e(TAG,"revokeConsumablePurchase  receiptId："+receipt+ " submit " );
+            public void onIGGPurchaseSubmittalFinished(boolean success, boolean acceptable, String receiptId) {
+                Log.e(TAG,"revokeConsumablePurchase  receiptId："+receiptId+ " submit " );
             }
         });
     }

@@ -151,12 +151,12 @@ public class IGGIapPurchasingListener implements PurchasingListener {
                 break;
             case NOT_SUPPORTED:
                 Log.d(TAG, "onPurchaseResponse status :" + status);
-                String purchaseSku1 = null;
+                String notSupportedSku = null;
                 // NOT_SUPPORTED is reported to the listener as an ordinary purchase failure.
                 if (PurchaseResponse.RequestStatus.NOT_SUPPORTED.equals(status) && response != null && response.getReceipt() != null) {
-                    purchaseSku1 = response.getReceipt().getSku();
+                    notSupportedSku = response.getReceipt().getSku();
                 }
-                iapManager.purchaseFailed(purchaseSku1);
+                iapManager.purchaseFailed(notSupportedSku);
                 break;
         }
     }

@@ -190,7 +190,7 @@ public class BillingPaymentClient implements BillingHelper.PurchasesUpdatedListe
         // callback. The listener is called once, with in-app details first. A failed query only
         // leaves its part empty and is never reported as an error.
         final List<IGGPaymentClientSkuDetails> details = new ArrayList<>();
-        final SkuDetailsCallback callback2 = new SkuDetailsCallback() {
+        final SkuDetailsCallback subsCallback = new SkuDetailsCallback() {
             @Override
             public void onSkuDetailsLoaded(List<SkuDetails> skuDetailsList) {
                 //转换商品列表
@@ -200,17 +200,17 @@ public class BillingPaymentClient implements BillingHelper.PurchasesUpdatedListe
                 listener.onSkuDetailsQueried(IGGException.noneException(), details);
             }
         };
-        final SkuDetailsCallback callback1 = new SkuDetailsCallback() {
+        final SkuDetailsCallback inAppCallback = new SkuDetailsCallback() {
             @Override
             public void onSkuDetailsLoaded(List<SkuDetails> skuDetailsList) {
                 if (skuDetailsList != null) {
                     details.addAll(convertSkuDetails(SkuType.INAPP, skuDetailsList));
                 }
-                querySkuDetailsAsync(SkuType.SUBS, subsSkuList, callback2);
+                querySkuDetailsAsync(SkuType.SUBS, subsSkuList, subsCallback);
             }
         };
         //查询商品详情
-        querySkuDetailsAsync(SkuType.INAPP, inAppSkuList, callback1);
+        querySkuDetailsAsync(SkuType.INAPP, inAppSkuList, inAppCallback);
     }
 
     @Override

@@ -309,10 +309,10 @@ public class IabPaymentClient implements IabHelper.OnIabPurchaseFinishedListener
         if (skuDetailsQuerier != null) {
             skuDetailsQuerier.destroy();
         }
-        unregisterReceiver2();
+        unregisterBroadcastReceiver();
     }
 
-    private void unregisterReceiver2() {
+    private void unregisterBroadcastReceiver() {
         // Failures are only logged, so destroy() never throws from here.
         try {
             if (broadcastReceiver != null) {
