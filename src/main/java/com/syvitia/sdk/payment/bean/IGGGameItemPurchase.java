@@ -85,12 +85,12 @@ public class IGGGameItemPurchase implements Serializable {
 	 * Throws when the config has no entry for the currency.
 	 */
 	public double getPriceByCurrency(IGGCurrency.Currency currency) throws Exception {
-		String[] p = lookUpCurrencyPrice(currency.name());
-		if (p == null){
+		String[] entry = lookUpCurrencyPrice(currency.name());
+		if (entry == null){
 			throw new Exception(String.format("The price of %s is not found", currency.name()));
 		}
 
-		return Double.parseDouble(p[1]);
+		return Double.parseDouble(entry[1]);
 	}
 
 	public String getCurrencyDisplay() {
@@ -106,10 +106,10 @@ public class IGGGameItemPurchase implements Serializable {
 		Log.i(TAG, "lookUpCurrencyPrice for " + currencyName);
 		String[] elements = priceRawConfig.split("\\|");
 		for (int i = 0; i < elements.length; ++i) {
-			String s = elements[i];
-			String[] e = s.split(":");
-			if (e[0].equals(currencyName))
-				return e;
+			String element = elements[i];
+			String[] entry = element.split(":");
+			if (entry[0].equals(currencyName))
+				return entry;
 		}
 		return null;
 	}
