@@ -6,6 +6,7 @@ import com.syvitia.sdk.error.IGGException;
 import com.syvitia.util.AsyncTask;
 
 import java.io.ByteArrayOutputStream;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -47,7 +48,7 @@ public class IGGService {
                 try {
                     ByteArrayOutputStream response = new ByteArrayOutputStream();
                     int status = IGGRestAPIClient.exchange(method, url, requestHeaders.getHeaders(), body, TIMEOUT, TIMEOUT, response);
-                    IGGException ex = status == 200 ? IGGException.noneException() : IGGException.exception("5000");
+                    IGGException ex = status == HttpURLConnection.HTTP_OK ? IGGException.noneException() : IGGException.exception("5000");
                     return new Object[] {ex, status, response.toString("UTF-8")};
                 } catch (Exception e) {
                     Log.e(TAG, method + " " + url, e);
