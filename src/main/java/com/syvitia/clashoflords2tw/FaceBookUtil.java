@@ -508,7 +508,7 @@ public class FaceBookUtil {
 
     private ShareLinkContent getLinkContent() {
 		
-     return  (ShareLinkContent) new ShareLinkContent.Builder()
+     return  new ShareLinkContent.Builder()
                 .setContentTitle(m_strCaption)
                 .setContentDescription(m_strDesc)
             .setImageUrl(Uri.parse(m_strPic))

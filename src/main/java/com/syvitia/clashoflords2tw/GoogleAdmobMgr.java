@@ -58,7 +58,7 @@ public class GoogleAdmobMgr {
     {
         // Unknown ids, including the one just past the last slot of a type, report state 3 with
         // that id.
-        final AdMobInfo adMobInfo = (AdMobInfo)s_adData.get(nAdmobId);
+        final AdMobInfo adMobInfo = s_adData.get(nAdmobId);
         if (adMobInfo==null) {
             s_jniCallback.adsNewVideoLoadedType(nAdmobId, 3);
             return;
@@ -243,7 +243,7 @@ public class GoogleAdmobMgr {
         {
             int nAdmobId = GetAdmobId(nVideoSourceType,nIndex);
             if(s_adData.containsKey(nAdmobId)) {
-                AdMobInfo adMobInfo = (AdMobInfo)s_adData.get(nAdmobId);
+                AdMobInfo adMobInfo = s_adData.get(nAdmobId);
                 if (adMobInfo!=null&&adMobInfo.rewardedAd!=null&&adMobInfo.rewardedAd.isLoaded())
                     return adMobInfo;
             }
