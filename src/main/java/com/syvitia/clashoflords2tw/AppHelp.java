@@ -269,8 +269,7 @@ public class AppHelp{
 	 *获取手机型号
 	 */ 
     public static String getDeviceInfo(){
-    	String sDev = android.os.Build.MODEL;
-    	return sDev;
+    	return android.os.Build.MODEL;
     }
 
 }

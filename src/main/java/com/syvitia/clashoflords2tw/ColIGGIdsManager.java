@@ -298,17 +298,15 @@ public class ColIGGIdsManager {
 	}
 
 	private static File persistUUIDFile() {
-		File file = new File(Environment.getExternalStorageDirectory()
+		return new File(Environment.getExternalStorageDirectory()
 				+ "/" + DeviceUtil.getAppPackageName(m_col.getApplicationContext()) + "/"
 				+ FILE_CACHE_UUID_NAME);
-		return file;
 	}
 
 	private static File persistADIDFile() {
-		File file = new File(Environment.getExternalStorageDirectory()
+		return new File(Environment.getExternalStorageDirectory()
 				+ "/" + DeviceUtil.getAppPackageName(m_col.getApplicationContext()) + "/"
 				+ FILE_CACHE_ADID_NAME);
-		return file;
 	}
 
 	private static void write(File file, String id) {

@@ -155,9 +155,7 @@ public class CommonUtility {
             TimeZone tz = TimeZone.getDefault();
             // Whole hours of the raw offset, truncated toward zero, with daylight saving ignored.
             // For example, +5:30 gives "5" and -3:30 gives "-3".
-            String sStr = String.valueOf((tz.getRawOffset()/3600000));
-
-            return sStr;
+            return String.valueOf((tz.getRawOffset()/3600000));
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -198,9 +196,7 @@ public class CommonUtility {
     * 得到系统设备号
     */
     public static String getImei()  {
-   	 String sImei = "";
-    	
-    	return sImei;
+    	return "";
     }
     
     /***

@@ -9,7 +9,6 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -175,8 +174,6 @@ public class GoogleAdmobMgr {
      * Registers types 1 to 7 with three units each, giving ids 1001-1003 up to 7001-7003.
      */
     private static void AddAdmobData() {
-        ArrayList<String> loadIds = new ArrayList<String>();
-
         String []strAdmobIds = {
                 "YOUR_AD_UNIT_ID_1_1",
                 "YOUR_AD_UNIT_ID_1_2",

@@ -156,8 +156,7 @@ public class gem_webview {
         s_OpenglActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String str = url;
-                m_webView.loadUrl(str);
+                m_webView.loadUrl(url);
             }
         });
     }

@@ -156,15 +156,11 @@ public class payV2 {
 	}
 
 	private static String getSignKeyFromFile(Context context) {
-		String SignKey;
-		SignKey = PreferencesUtils.getString(context, IGGSignKey_KEY_ID);
-		return SignKey;
+		return PreferencesUtils.getString(context, IGGSignKey_KEY_ID);
 	}
 
 	private static String getIggidFromFile(Context context) {
-		String iggid = PreferencesUtils.getString(context, IGGID_KEY_ID);
-
-		return iggid;
+		return PreferencesUtils.getString(context, IGGID_KEY_ID);
 	}
 
 	// Stores a pending payment in the cache dir so it can be retried later

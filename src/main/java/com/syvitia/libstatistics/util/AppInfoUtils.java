@@ -51,35 +51,29 @@ public class AppInfoUtils {
 	 * Each returns "" when nothing was saved.
 	 */
 	public static String getAppId(Context context) {
-		String appId = PrefsStore.get(context, "app_id", "");
-		return appId;
+		return PrefsStore.get(context, "app_id", "");
 	}
 	
 	public static String getUrl(Context context) {
-		String url = PrefsStore.get(context, "url", "");
-		return url;
+		return PrefsStore.get(context, "url", "");
 	}
 	
 	public static String getUserId(Context context) {
-		String userId = PrefsStore.get(context, "userId", "");
-		return userId;
+		return PrefsStore.get(context, "userId", "");
 	}
 	
 	public static String getChannel(Context context) {
-		String channel = PrefsStore.get(context, "channel", "");
-		return channel;
+		return PrefsStore.get(context, "channel", "");
 	}
 	
 	public static String getLanguage(Context context) {
-		String language = PrefsStore.get(context, "language", "");
-		return language;
+		return PrefsStore.get(context, "language", "");
 	}
 	
 	/**
 	 * Returns false when nothing was saved.
 	 */
 	public static Boolean getIsGuest(Context context){
-	    Boolean isGuest = PrefsStore.get(context, "key_isguest", false);
-	    return isGuest;
+	    return PrefsStore.get(context, "key_isguest", false);
 	}
 }
