@@ -180,8 +180,6 @@ public class FaceBookUtil {
      * exception ends the loop and nothing is logged for it.
      */
     public void createKey(Activity activity) {
-        String TAG = "";
-        TAG += s_FBTag ;
 
         try {
             PackageInfo info = activity.getPackageManager().getPackageInfo(
@@ -194,7 +192,7 @@ public class FaceBookUtil {
 
 
                 String keyHash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
-                Log.v(TAG, "hash key: " + keyHash);
+                Log.v(s_FBTag, "hash key: " + keyHash);
             }
 
             } catch (Exception e) {
@@ -220,9 +218,7 @@ public class FaceBookUtil {
      * nothing to jniCallback.
      */
     public void onClickLogin(Activity activity) {
-        String TAG = "";  
-        TAG += s_FBTag ;
-        Log.v(TAG, "login");
+        Log.v(s_FBTag, "login");
         try {
 			    	
             AccessToken accesstokenT = AccessToken.getCurrentAccessToken();
@@ -243,9 +239,7 @@ public class FaceBookUtil {
      * Logs out first so the next onClickLogin finds no token and shows the login UI again.
      */
     public void onClickSwitch(Activity activity){//switch
-        String TAG = "";  
-        TAG += s_FBTag ;
-        Log.v(TAG, "switch");
+        Log.v(s_FBTag, "switch");
         try {
             LoginManager.getInstance().logOut();
             s_jniCallback.facebookSwitch();
@@ -261,11 +255,9 @@ public class FaceBookUtil {
      */
     public void getfriends()
     {
-        String TAG = "";  
-        TAG += s_FBTag ;
 
         if(!isLogin()){
-            Log.v(TAG, "getfriends is not login!!!");
+            Log.v(s_FBTag, "getfriends is not login!!!");
         }
 
         try {
@@ -280,17 +272,13 @@ public class FaceBookUtil {
 
                             FacebookRequestError error = response.getError();
                             if (error != null) {
-                                String TAG = "";
-                                TAG += s_FBTag;
-                                Log.v(TAG, "getfriends error: " + error.getErrorMessage());
+                                Log.v(s_FBTag, "getfriends error: " + error.getErrorMessage());
                                 return;
                             }
                             String strObj = jsObject.toString();
                             s_jniCallback.facebookFriends(strObj);
 
-                            String TAG = "";
-                            TAG += s_FBTag;
-                            Log.v(TAG, "getfriends response: " + strObj);
+                            Log.v(s_FBTag, "getfriends response: " + strObj);
 
                         }
                     }
@@ -305,12 +293,10 @@ public class FaceBookUtil {
      * up to 500 friends is requested; later pages are not fetched here.
      */
     public void getPlayerFriends() {
-        String TAG = "";
-        TAG += s_FBTag;
 
         if(!isLogin()){
             s_jniCallback.fbPlayerFriendsFail();
-            Log.v(TAG, "getPlayerFriends is not login!!!");
+            Log.v(s_FBTag, "getPlayerFriends is not login!!!");
         } else {
             try {
                 GraphRequest request = GraphRequest.newMyFriendsRequest(
@@ -319,9 +305,7 @@ public class FaceBookUtil {
                             @Override
                             public void onCompleted(JSONArray objects, GraphResponse response) {
                                 if (response.getError() != null) {
-                                    String TAG = "";
-                                    TAG += s_FBTag;
-                                    Log.v(TAG, "getPlayerFriends error: " + response.getError().getErrorMessage());
+                                    Log.v(s_FBTag, "getPlayerFriends error: " + response.getError().getErrorMessage());
                                     s_jniCallback.fbPlayerFriendsFail();
                                 } else {
                                     // The whole response object is sent, paging block included,
@@ -329,9 +313,7 @@ public class FaceBookUtil {
                                     JSONObject jObject = response.getJSONObject();
                                     s_jniCallback.fbPlayerFriends(jObject.toString());
 
-                                    String TAG = "";
-                                    TAG += s_FBTag;
-                                    Log.v(TAG, "getPlayerFriends response: " + jObject.toString());
+                                    Log.v(s_FBTag, "getPlayerFriends response: " + jObject.toString());
                                 }
                             }
                         });
@@ -352,12 +334,10 @@ public class FaceBookUtil {
      * parseFriendListData, which follows paging.next.
      */
     public void getFriendList() {
-        String TAG = "";
-        TAG += s_FBTag;
 
         if(!isLogin()){
             s_jniCallback.getfbFriendListFail();
-            Log.v(TAG, "getFriendList is not login!!!");
+            Log.v(s_FBTag, "getFriendList is not login!!!");
         } else {
             try {
                 GraphRequest request = new GraphRequest(
@@ -371,17 +351,13 @@ public class FaceBookUtil {
 
                                 FacebookRequestError error = response.getError();
                                 if (error != null) {
-                                    String TAG = "";
-                                    TAG += s_FBTag;
                                     s_jniCallback.getfbFriendListFail();
-                                    Log.v(TAG, "getFriendList error: " + error.getErrorMessage());
+                                    Log.v(s_FBTag, "getFriendList error: " + error.getErrorMessage());
                                 } else {
                                     String strObj = jsObject.toString();
                                     parseFriendListData(strObj);
 
-                                    String TAG = "";
-                                    TAG += s_FBTag;
-                                    Log.v(TAG, "getFriendList response: " + strObj);
+                                    Log.v(s_FBTag, "getFriendList response: " + strObj);
                                 }
                             }
                         }
@@ -463,9 +439,7 @@ public class FaceBookUtil {
      * Graph error sends nothing. Login errors use 0x01.
      */
     private void fetchUserInfo(final AccessToken accessToken) {
-        String TAG = "";
-        TAG += s_FBTag;
-        Log.v(TAG, "fetchUserInfo");
+        Log.v(s_FBTag, "fetchUserInfo");
 
         try {
             final GraphRequest request = GraphRequest.newMeRequest(
@@ -485,9 +459,7 @@ public class FaceBookUtil {
                                         // accessToken argument.
                                         AccessToken newAT = AccessToken.getCurrentAccessToken();
                                         if (newAT != null) {
-                                            String TAG = "";
-                                            TAG += s_FBTag;
-                                            Log.v(TAG, "fetchUserInfo userinfo:" + object.toString());
+                                            Log.v(s_FBTag, "fetchUserInfo userinfo:" + object.toString());
                                             s_jniCallback.facebookLogin(newAT.getToken().toString(), object.toString());
                                         }else{
                                             s_jniCallback.facebookLoginFail(0x03);
@@ -534,43 +506,33 @@ public class FaceBookUtil {
      */
     private void parseFriendListData(String strObj )
     {
-        String TAG = "";
-        TAG += s_FBTag;
-        Log.v(TAG, "parseFriendListData: " + strObj);
+        Log.v(s_FBTag, "parseFriendListData: " + strObj);
 
         try {
             JSONObject obj = new JSONObject(strObj);
             if (!obj.has("paging")) {
                 s_jniCallback.getfbFriendList(strObj, true);
-                String TAG1 = "";
-                TAG1 += s_FBTag;
-                Log.v(TAG1, "parseFriendListData not contains paging");
+                Log.v(s_FBTag, "parseFriendListData not contains paging");
                 return;
             }
 
             JSONObject objPaging = obj.getJSONObject("paging");
             if (objPaging == null) {
                 s_jniCallback.getfbFriendList(strObj, true);
-                String TAG1 = "";
-                TAG1 += s_FBTag;
-                Log.v(TAG1, "parseFriendListData paging is empty");
+                Log.v(s_FBTag, "parseFriendListData paging is empty");
                 return;
             }
 
             if (!objPaging.has("next")) {
                 s_jniCallback.getfbFriendList(strObj, true);
-                String TAG1 = "";
-                TAG1 += s_FBTag;
-                Log.v(TAG1, "parseFriendListData not contains next");
+                Log.v(s_FBTag, "parseFriendListData not contains next");
                 return;
             }
 
             final String strNext = objPaging.getString("next");
             if ((strNext == null) || strNext.isEmpty()) {
                 s_jniCallback.getfbFriendList(strObj, true);
-                String TAG1 = "";
-                TAG1 += s_FBTag;
-                Log.v(TAG1, "parseFriendListData next is empty");
+                Log.v(s_FBTag, "parseFriendListData next is empty");
                 return;
             }
             // Sent before the next fetch starts; false tells the receiver that more pages follow.
@@ -582,22 +544,16 @@ public class FaceBookUtil {
                     try {
                         executeHttpGet(strNext);
                     } catch (Exception e) {
-                        String TAG1 = "";
-                        TAG1 += s_FBTag;
-                        Log.v(TAG1, "parseFriendListData Runnable err: " + e.getMessage());
+                        Log.v(s_FBTag, "parseFriendListData Runnable err: " + e.getMessage());
                         s_jniCallback.getfbFriendList(strObj, true);
                     }
                 }
             }).start();
 
-            String TAG1 = "";
-            TAG1 += s_FBTag;
-            Log.v(TAG1, "strnext: " + strNext);
+            Log.v(s_FBTag, "strnext: " + strNext);
 
         } catch (org.json.JSONException e) {
-            String TAG1 = "";
-            TAG1 += s_FBTag;
-            Log.v(TAG1, "parseFriendListData JSONException err: " + e.getMessage());
+            Log.v(s_FBTag, "parseFriendListData JSONException err: " + e.getMessage());
             s_jniCallback.getfbFriendList(strObj, true);
         }
     }
@@ -652,9 +608,7 @@ public class FaceBookUtil {
         @Override
         public void onSuccess(LoginResult loginResult) {
 
-            String TAG = "";
-            TAG += s_FBTag;
-            Log.v(TAG, "FaceBookCallBackListener response access token received");
+            Log.v(s_FBTag, "FaceBookCallBackListener response access token received");
 
 
             fetchUserInfo(loginResult.getAccessToken());
@@ -663,18 +617,14 @@ public class FaceBookUtil {
         @Override
         public void onCancel() {
 
-            String TAG = "";
-            TAG += s_FBTag;
-            Log.v(TAG,  "FaceBookCallBackListener onCancel");
+            Log.v(s_FBTag,  "FaceBookCallBackListener onCancel");
 
         }
 
         @Override
         public void onError(FacebookException error) {
 
-            String TAG = "";
-            TAG += s_FBTag;
-            Log.v(TAG,  "FaceBookCallBackListener login fail, msg:"+error.getMessage());
+            Log.v(s_FBTag,  "FaceBookCallBackListener login fail, msg:"+error.getMessage());
             s_jniCallback.facebookLoginFail(0x01);
 
         }
