@@ -101,7 +101,7 @@ public class AppHelp{
     	// created.
     	try{
 	        SharedPreferences settings = 
-	        mAppContent.getSharedPreferences(PREFS_NAME, 0);
+	        mAppContent.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	 
 	        // The stored flag skips the launcher query. It is written before the broadcast is
 	        // sent, so a failed broadcast is never retried on later calls.

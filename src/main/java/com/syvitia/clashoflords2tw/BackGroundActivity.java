@@ -36,7 +36,7 @@ public class BackGroundActivity extends Activity {
 		Log.v("requestPermissions", "requestPermissions");
 		boolean bRet = false;
 		// Returns false here because no dialog is shown.
-		if (Build.VERSION.SDK_INT <= 22) {		//android6.0之前 权限一次开启
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {		//android6.0之前 权限一次开启
 			Log.v("requestPermissions", "requestPermissions2");
 
 			changeActicity();

@@ -219,7 +219,7 @@ public class ColService extends Service
 
 		PendingIntent pendingIntent = PendingIntent.getActivity(m_context, 0, notificationIntent, 0);
 
-		if(Build.VERSION.SDK_INT>=26){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
 			NotificationChannel channelLove = new NotificationChannel(CommonUtility.channeId,
 					"ChannelLove", NotificationManager.IMPORTANCE_HIGH);
 			channelLove.enableLights(true);

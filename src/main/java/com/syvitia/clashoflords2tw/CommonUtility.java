@@ -367,7 +367,7 @@ public class CommonUtility {
 	    		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 	    		// Channels are required from API 26. Creating an existing channel id again does
 	    		// not reset settings the user changed.
-	    		if (Build.VERSION.SDK_INT >= 26) {
+	    		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 	    			NotificationChannel channel = new NotificationChannel(channeId, "ChannelLove", NotificationManager.IMPORTANCE_HIGH);
 	    			channel.enableLights(true);
 	    			channel.setLightColor(Color.GREEN);

@@ -132,7 +132,7 @@ public class DeviceUuidFactory {
     
     public static void openWifi() {
     	if (s_OpenglActivity != null) {
-    		WifiManager wm = (WifiManager) s_OpenglActivity.getApplicationContext().getSystemService(s_OpenglActivity.WIFI_SERVICE);
+    		WifiManager wm = (WifiManager) s_OpenglActivity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
     		if (!wm.isWifiEnabled()) {
     			wm.setWifiEnabled(true);
     		}
@@ -145,7 +145,7 @@ public class DeviceUuidFactory {
      * @return  mac address or null
      */
     public static String getLocalMacAddress() {
-    	WifiManager wifi = (WifiManager)s_OpenglActivity.getApplicationContext().getSystemService(s_OpenglActivity.WIFI_SERVICE);
+    	WifiManager wifi = (WifiManager)s_OpenglActivity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifi.getConnectionInfo();
         String sMac = info.getMacAddress();
         

@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.zip.GZIPOutputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -178,7 +179,7 @@ public class UncaughtExceptionHandler {
 						Log.d("dump push", "HttpStatus = " + response.getStatusLine().getStatusCode());
 						// The source is deleted only on HTTP 200. Any other status leaves it in
 						// place.
-						if(response.getStatusLine().getStatusCode() == 200)
+						if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 						{
 							Log.d("dump push seccess","http://collect.example/api/v1/bugcollect.php");
 							FileHelp.DeleteFile(mStrInPath);

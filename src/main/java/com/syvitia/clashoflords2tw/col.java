@@ -111,7 +111,7 @@ public class col extends Activity implements IDownloaderClient, IGGAccountManage
 	// True while the storage permission is being asked: BackGroundActivity asks it once on API 23+,
 	// stores that it was asked and comes back to col.
 	public boolean requestPermissions() {
-		if (Build.VERSION.SDK_INT < 23 || ColIGGIdsManager.deviceStorage.getHasShowPermissionsFlag()
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ColIGGIdsManager.deviceStorage.getHasShowPermissionsFlag()
 				|| !PermissionsChecker.lacksPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 			return false;
 		}

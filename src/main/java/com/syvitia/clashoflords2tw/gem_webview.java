@@ -1,5 +1,6 @@
 package com.syvitia.clashoflords2tw;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.http.SslError;
 import android.util.Log;
@@ -62,7 +63,7 @@ public class gem_webview {
                     m_webLayout.requestFocus();
                 }
                 // set background to transparent
-                m_webLayout.setBackgroundColor(0);
+                m_webLayout.setBackgroundColor(Color.TRANSPARENT);
 
                 s_OpenglActivity.addContentView(m_webLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
@@ -108,7 +109,7 @@ public class gem_webview {
                 m_webView.setLayoutParams(layout);
                 
                 // set background to transparent
-                m_webView.setBackgroundColor(0);
+                m_webView.setBackgroundColor(Color.TRANSPARENT);
                 // init web view setting
                 m_webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
                 m_webView.getSettings().setAppCacheEnabled(false);

@@ -39,7 +39,7 @@ public class url {
 		else
 		{
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			Uri content_url = Uri.parse(name);
 			intent.setData(content_url);
 			s_OpenglActivity.startActivity(intent);
