@@ -46,7 +46,7 @@ public class ColNotify
 				Log.v("my regid is", " my regid is " + regId);
 
 				String sTimeZone = CommonUtility.getTimeZone();
-				String sSountry = CommonUtility.getCountry();
+				String sCountry = CommonUtility.getCountry();
 				try {
 					AdvertisingIdClient.Info ainfo = AdvertisingIdClient.getAdvertisingIdInfo(col.getContext());
 					ainfo.getId();
@@ -64,7 +64,7 @@ public class ColNotify
 				Log.v("registerNotify", "iggid:" + iggid + " gameid:" + gameid);
 				String url = "http://push.example/api/register_device.php";
 
-				String sData = "iggid=" + iggid + "&g_id=" + gameid + "&d_type=3&d_regid=" + regId + "&tz_timezone=" + sTimeZone + "&d_country=" + sSountry + "&d_language=" + CommonUtility.getLanguage() + "&d_adid=" + identifier.getAdvertisingId() + "&d_serial_id=" + CommonUtility.getSerialNumber() + "&d_model=" + CommonUtility.getDeviceModel() + "&d_manufacturer=" + CommonUtility.getFacturer() + "&d_os_version=" + CommonUtility.getDeciveVersion() + "&d_operator_code=" + CommonUtility.getOperCode() + "&d_operator_name=" + CommonUtility.getOperName();
+				String sData = "iggid=" + iggid + "&g_id=" + gameid + "&d_type=3&d_regid=" + regId + "&tz_timezone=" + sTimeZone + "&d_country=" + sCountry + "&d_language=" + CommonUtility.getLanguage() + "&d_adid=" + identifier.getAdvertisingId() + "&d_serial_id=" + CommonUtility.getSerialNumber() + "&d_model=" + CommonUtility.getDeviceModel() + "&d_manufacturer=" + CommonUtility.getFacturer() + "&d_os_version=" + CommonUtility.getDeciveVersion() + "&d_operator_code=" + CommonUtility.getOperCode() + "&d_operator_name=" + CommonUtility.getOperName();
 
 				Log.v("registerNotify", "url is " + url);
 				Log.v("registerNotify", "url  data is " + sData);

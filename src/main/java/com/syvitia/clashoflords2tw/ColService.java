@@ -133,11 +133,11 @@ public class ColService extends Service
                     if (bIsAct == false && !m_notifyList.isEmpty())
                     {
                             Date nowDate = new Date();
-                            long timeDist = nowDate.getTime();
-                            timeDist = timeDist / 1000;
+                            long timeNow = nowDate.getTime();
+                            timeNow = timeNow / 1000;
                             PushData aPush = m_notifyList.get(0);
-                            Log.v("MainStadyService", "当前手机时间  " + Long.toString(timeDist) + "当前队列时间 " + Long.toString(aPush.iPushTime) + "服务开始时间 " + Long.toString(m_TimeBegin));
-                            if (aPush.iPushTime <= timeDist && bCanPullTime()) {
+                            Log.v("MainStadyService", "当前手机时间  " + Long.toString(timeNow) + "当前队列时间 " + Long.toString(aPush.iPushTime) + "服务开始时间 " + Long.toString(m_TimeBegin));
+                            if (aPush.iPushTime <= timeNow && bCanPullTime()) {
 
                                 if (aPush.iPushTime > m_TimeBegin)
                                 {

@@ -345,8 +345,8 @@ public class CommonUtility {
 	    		long when = System.currentTimeMillis();
 	    		Date dNow = new Date(when);
 	    		// Date only, using the default locale and time zone.
-	    		SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd");
-	    		String sTime = formatter1.format(dNow);
+	    		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+	    		String sTime = formatter.format(dNow);
 	    		String title = context.getString(R.string.app_name);
 	    		RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.custom_notification);
 	    		contentView.setImageViewResource(R.id.image, icon);
@@ -362,7 +362,7 @@ public class CommonUtility {
 	    		notificationIntent.putExtra("m_qid",sid);
 	    		notificationIntent.putExtra("m_line",sGameLine);
 	    		notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-	    	    PendingIntent intent3 = PendingIntent.getBroadcast(context, id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+	    	    PendingIntent contentIntent = PendingIntent.getBroadcast(context, id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 	    		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 	    		// Channels are required from API 26. Creating an existing channel id again does
@@ -381,7 +381,7 @@ public class CommonUtility {
 	    			.setContentText(sMessage)
 	    			.setWhen(when)
 	    			.setAutoCancel(true)
-	    			.setContentIntent(intent3) // 设置PendingIntent
+	    			.setContentIntent(contentIntent) // 设置PendingIntent
 	    			.build();
 
 	    		// Overwrites every flag the builder set, leaving only FLAG_AUTO_CANCEL.
@@ -503,15 +503,15 @@ public class CommonUtility {
                 */
                 public static byte[] getConnectState() throws UnsupportedEncodingException {
                 	 ConnectivityManager manager = (ConnectivityManager) s_col.getSystemService(Context.CONNECTIVITY_SERVICE); 
-                	 State mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState(); 
+                	 State state = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState(); 
                 	 String sInfo = "not connect";
-                	 if (mobile ==State.CONNECTED || mobile ==State.CONNECTING ) {
+                	 if (state ==State.CONNECTED || state ==State.CONNECTING ) {
                 		 sInfo = "wifi";
                 	 } else {
                 		 // A device without a mobile radio has no such network.
-                		 mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null ? State.UNKNOWN
+                		 state = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null ? State.UNKNOWN
                 				 : manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-                		 if (mobile ==State.CONNECTED || mobile ==State.CONNECTING ) {
+                		 if (state ==State.CONNECTED || state ==State.CONNECTING ) {
                 			 sInfo = "mobile";
                 	 	}
                 	 }

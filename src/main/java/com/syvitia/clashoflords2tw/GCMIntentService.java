@@ -68,13 +68,13 @@ public class GCMIntentService extends JobIntentService {
         try {
             boolean bIsAct = CommonUtility.isTopActivity(context);
             Date myDate = new Date();
-            long AccountOpenTime = myDate.getTime();
+            long now = myDate.getTime();
             String q_status = "2";
 
             // "5" if the game activity is on top or resetLineTime ran within 180000 ms (3
             // minutes); otherwise "2". While s_Time is 0, the difference is the whole epoch time,
             // so only the top-activity test can give "5".
-            if (true == bIsAct || 180000 >= AccountOpenTime - s_Time) {
+            if (true == bIsAct || 180000 >= now - s_Time) {
                 q_status = "5";
             }
 
@@ -104,10 +104,10 @@ public class GCMIntentService extends JobIntentService {
         try {
             boolean bIsAct = CommonUtility.isTopActivity(context);
             Date myDate = new Date();
-            long AccountOpenTime = myDate.getTime();
+            long now = myDate.getTime();
             String q_status = "2";
 
-            if (true == bIsAct || 180000 >= AccountOpenTime - s_Time) {
+            if (true == bIsAct || 180000 >= now - s_Time) {
                 q_status = "5";
             }
 
