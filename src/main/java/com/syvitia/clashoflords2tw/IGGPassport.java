@@ -96,7 +96,7 @@ public class IGGPassport {
      * Does nothing. It is reached when the passport is already bound to the current IGG ID, which
      * logged in by passport.
      */
-    public static void onSwitchLoginByIGGPassportBind(String paramString) {
+    public static void onSwitchLoginByIGGPassportBind(String iggId) {
 
     }
     public static void onBindIGGAccount() {
@@ -160,19 +160,19 @@ public class IGGPassport {
     /**
      * A null context is logged and dropped, leaving any earlier context in place.
      */
-    public static void createAndLoginWithIGGPassport(IGGPassportLoginContext paramIGGPassportLoginContext) {
-        if (paramIGGPassportLoginContext == null) {
+    public static void createAndLoginWithIGGPassport(IGGPassportLoginContext loginContext) {
+        if (loginContext == null) {
             Log.e("IGGAccountForCOL", "IGGPassportLoginContext is null!");
             return;
         }
         // Kept for onConfirmCreateAndLoginIGGAccount, which returns without it.
-        _IGGPassportLoginContext = paramIGGPassportLoginContext;
+        _IGGPassportLoginContext = loginContext;
         col.m_jniCallback.onConfirmCreateAndLoginIGGAccount();
     }
-    public static void onSwitchLoginByIGGPassportBindDifIGGID(IGGPassportLoginContext FBLoginContext, String iggID) {
+    public static void onSwitchLoginByIGGPassportBindDifIGGID(IGGPassportLoginContext loginContext, String iggID) {
         // Shares the field with createAndLoginWithIGGPassport, so the confirm methods use
         // whichever context was stored last. Null is stored as given.
-        _IGGPassportLoginContext = FBLoginContext;
+        _IGGPassportLoginContext = loginContext;
         col.m_jniCallback.onConfirmLoginIGGAccount(iggID);
     }
 
@@ -180,9 +180,9 @@ public class IGGPassport {
         IGGUserProfile iggUserProfile = GetIGGAccountManagementGuideline().getUserProfile();
         // Cleared first so repeated calls do not duplicate entries.
         col.m_jniCallback.clearBindInfo();
-        List<IGGUserBindingProfile> _bindingPorfiles = iggUserProfile.getBindingProfiles();
-        for (int i = 0; i < _bindingPorfiles.size(); i++) {
-            IGGUserBindingProfile iggUserBindingProfile = _bindingPorfiles.get(i);
+        List<IGGUserBindingProfile> bindingProfiles = iggUserProfile.getBindingProfiles();
+        for (int i = 0; i < bindingProfiles.size(); i++) {
+            IGGUserBindingProfile iggUserBindingProfile = bindingProfiles.get(i);
             // Unbound profiles are skipped. Codes are 3 for "iggaccount" with its display name, 2
             // for "facebook" with its key, and 1 for any other type with an empty string.
             if (iggUserBindingProfile.isHasBound()) {
