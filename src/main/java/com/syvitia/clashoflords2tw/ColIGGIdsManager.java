@@ -42,24 +42,23 @@ public class ColIGGIdsManager {
 
 	public static String createUUID() {
 
-		String IGGID = ColIGGIdsManager.deviceStorage.getUUID();
-		if (!TextUtils.isEmpty(IGGID)) {
-			Log.e(TAG, "create UUID(ColIGGDeviceStorage):" + IGGID);
+		String uuid = ColIGGIdsManager.deviceStorage.getUUID();
+		if (!TextUtils.isEmpty(uuid)) {
+			Log.e(TAG, "create UUID(ColIGGDeviceStorage):" + uuid);
 		} else {
-			IGGID = ColIGGIdsManager.restoreUUID();
-			if (!TextUtils.isEmpty(IGGID)) {
-				Log.e(TAG, "create UUID(File ExternalStorage):" + IGGID);
+			uuid = ColIGGIdsManager.restoreUUID();
+			if (!TextUtils.isEmpty(uuid)) {
+				Log.e(TAG, "create UUID(File ExternalStorage):" + uuid);
 			} else {
-				UUID uuid = UUID.randomUUID();
-				IGGID = uuid.toString();
-				ColIGGIdsManager.deviceStorage.setUUID(IGGID);
+				uuid = UUID.randomUUID().toString();
+				ColIGGIdsManager.deviceStorage.setUUID(uuid);
 				if (IGGSDK.sharedInstance().isUseExternalStorage()) {
-					ColIGGIdsManager.persistUUID(IGGID);
+					ColIGGIdsManager.persistUUID(uuid);
 				}
 			}
 		}
 
-		return IGGID;
+		return uuid;
 	}
 
 	public static String syncCreateADID() {
@@ -116,25 +115,25 @@ public class ColIGGIdsManager {
 	}
 
 	public static String getUUID() {
-		String IGGID = ColIGGIdsManager.deviceStorage.getUUID();
-		if (!TextUtils.isEmpty(IGGID)) {
-			Log.e(TAG, "get UUID(ColIGGDeviceStorage):" + IGGID);
+		String uuid = ColIGGIdsManager.deviceStorage.getUUID();
+		if (!TextUtils.isEmpty(uuid)) {
+			Log.e(TAG, "get UUID(ColIGGDeviceStorage):" + uuid);
 		} else {
 			if (IGGSDK.sharedInstance().isUseExternalStorage()) {
 
 				if (!PermissionsChecker.lacksPermissions(
 						m_col.getApplicationContext(),
 						Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-					IGGID = ColIGGIdsManager.restoreUUID();
+					uuid = ColIGGIdsManager.restoreUUID();
 				} else {
-					IGGID = "";
+					uuid = "";
 				}
 			} else {
-				IGGID = "";
+				uuid = "";
 			}
 		}
 
-		return IGGID;
+		return uuid;
 	}
 
 	public static void alterUUID(String UUID) {
