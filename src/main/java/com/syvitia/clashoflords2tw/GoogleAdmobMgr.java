@@ -29,26 +29,26 @@ public class GoogleAdmobMgr {
         public RewardedAd rewardedAd = null;
     }
     private static jniCallback s_jniCallback = null;
-    private static col s_colnstance = null;
+    private static col s_colInstance = null;
     private static HashMap<Integer, AdMobInfo> s_adData = new HashMap<>();
     private static AdRequest mRequest;
     private static boolean m_bVideoReward = false;
 
     /**
      * Must run before any other method: the callbacks below dereference s_jniCallback and
-     * s_colnstance, and AddAdmobData needs s_colnstance to build each RewardedAd.
+     * s_colInstance, and AddAdmobData needs s_colInstance to build each RewardedAd.
      */
     public static void initAdsVideo(col instance, jniCallback callback)
     {
-        GoogleAdmobMgr.s_colnstance = instance;
+        GoogleAdmobMgr.s_colInstance = instance;
         GoogleAdmobMgr.s_jniCallback = callback;
 
         // 創建 Ad Request
         mRequest = new AdRequest.Builder().build();
 
-        String unitId = "YOUR_ADMOB_APP_ID";
+        String appId = "YOUR_ADMOB_APP_ID";
         // 初始化 MobileAds SDK
-        MobileAds.initialize(s_colnstance,unitId);
+        MobileAds.initialize(s_colInstance,appId);
 
         AddAdmobData();
     }
@@ -62,7 +62,7 @@ public class GoogleAdmobMgr {
             s_jniCallback.adsNewVideoLoadedType(nAdmobId, 3);
             return;
         }
-        s_colnstance.runOnUiThread(new Runnable()  {
+        s_colInstance.runOnUiThread(new Runnable()  {
             public void run() {
                 // A ready ad is kept rather than replaced by a new request.
                 if (adMobInfo.rewardedAd.isLoaded()) {
@@ -74,7 +74,7 @@ public class GoogleAdmobMgr {
                 // Each request gets a fresh RewardedAd; the instance that was shown is not
                 // reloaded.
                 adMobInfo.rewardedAd = null;
-                adMobInfo.rewardedAd = new RewardedAd(s_colnstance, adMobInfo.strAdmobId);
+                adMobInfo.rewardedAd = new RewardedAd(s_colInstance, adMobInfo.strAdmobId);
 
                 RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
                     @Override
@@ -108,7 +108,7 @@ public class GoogleAdmobMgr {
         AdMobInfo adMobInfo = new AdMobInfo();
         adMobInfo.nVideoSourceType = nIndex;
         adMobInfo.strAdmobId = strAdmobId;
-        adMobInfo.rewardedAd = new RewardedAd(s_colnstance, strAdmobId);
+        adMobInfo.rewardedAd = new RewardedAd(s_colInstance, strAdmobId);
         return adMobInfo;
     }
 
@@ -116,7 +116,7 @@ public class GoogleAdmobMgr {
         final int finalNType = nType;
         Log.v("AdMobInfo", "showAd AdMobInfo nType = " + finalNType);
         // If no slot of the type is loaded, nothing is shown and no callback is made.
-        s_colnstance.runOnUiThread(new Runnable()  {
+        s_colInstance.runOnUiThread(new Runnable()  {
             public void run() {
                 final AdMobInfo adMobInfo = GetAdMobInfo(finalNType);
                 if (adMobInfo!=null) {
@@ -153,7 +153,7 @@ public class GoogleAdmobMgr {
 
                             }
                         };
-                        adMobInfo.rewardedAd.show(s_colnstance, adCallback);
+                        adMobInfo.rewardedAd.show(s_colInstance, adCallback);
                     } else {
                         Log.v("AdMobInfo", "showAd failed AdMobInfo id = " + adMobInfo.nAdmobId);
                     }
@@ -224,8 +224,8 @@ public class GoogleAdmobMgr {
         for(int nIndex =0;nIndex <strAdmobIds.length;nIndex++)
         {
             // Slots are 1-based, so slot 0 stays free for loadAd's notice.
-            int nIdex = nIndex+1;
-            int nAdmobId = GetAdmobId(nType,nIdex);
+            int nSlot = nIndex+1;
+            int nAdmobId = GetAdmobId(nType,nSlot);
             AdMobInfo adMobInfo = createAndLoadRewardedAd(nType,strAdmobIds[nIndex]);
             adMobInfo.nAdmobId = nAdmobId;
             s_adData.put(nAdmobId,adMobInfo);
