@@ -221,9 +221,9 @@ public class FaceBookUtil {
         Log.v(s_FBTag, "login");
         try {
 			    	
-            AccessToken accesstokenT = AccessToken.getCurrentAccessToken();
-            if(accesstokenT != null && !accesstokenT.isExpired()){
-                fetchUserInfo(accesstokenT);
+            AccessToken accessToken = AccessToken.getCurrentAccessToken();
+            if(accessToken != null && !accessToken.isExpired()){
+                fetchUserInfo(accessToken);
             }
             else{
                 LoginManager.getInstance().logInWithReadPermissions(s_Instance, permissions);
@@ -637,7 +637,7 @@ public class FaceBookUtil {
     private class ShareCallBackListener implements FacebookCallback<Sharer.Result> {
 
         @Override
-        public void onSuccess(Sharer.Result loginResult) {
+        public void onSuccess(Sharer.Result result) {
 
             Log.d(s_FBTag, "share  Success!");
             s_jniCallback.shareCallback(0, 1);
