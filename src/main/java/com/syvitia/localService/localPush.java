@@ -23,16 +23,16 @@ public class localPush {
 	public static final String m_sTid = "pusgstr";	
 	private static Object m_lock = new Object();
 	private static String m_sNotiFile = "/mnt/sdcard/external-sd/col2notifyFileTw.txt";
-	static col m_com = null ;
+	static col m_col = null ;
 	private static String m_splitNotify = "&";
 	
-	public static void init(col con)
+	public static void init(col activity)
 	{	
-		m_com = con;		
+		m_col = activity;		
 	}
 	
 	/**
-	 * Swallows exceptions, including the one thrown when init was never called and m_com is null.
+	 * Swallows exceptions, including the one thrown when init was never called and m_col is null.
 	 */
 	public static void pushClear() {
 		try {
@@ -83,13 +83,13 @@ public class localPush {
 	
 	private static void push(int nTime, String strMessage, int id)
 	{
-		if (m_com == null)
+		if (m_col == null)
 			return;
 		
 		// 五秒后执行		
 		nTime += 5;		
 		
-		Intent intent = new Intent(m_com.getApplicationContext(), AlarmReceiver.class);		 
+		Intent intent = new Intent(m_col.getApplicationContext(), AlarmReceiver.class);		 
 		intent.putExtra(m_sTid, strMessage);
 		
 		Calendar calendar = Calendar.getInstance();
@@ -99,10 +99,10 @@ public class localPush {
 		calendar.add(Calendar.SECOND, nTime);
 
 		AlarmManager am;
-		am = (AlarmManager) m_com.getSystemService(Context.ALARM_SERVICE);
+		am = (AlarmManager) m_col.getSystemService(Context.ALARM_SERVICE);
 		// With the same id, FLAG_UPDATE_CURRENT replaces the text of an alarm that is still
 		// pending.
-		PendingIntent sender = PendingIntent.getBroadcast(m_com.getApplicationContext(), id, intent,
+		PendingIntent sender = PendingIntent.getBroadcast(m_col.getApplicationContext(), id, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP,
 				calendar.getTimeInMillis(), sender);				
@@ -114,13 +114,13 @@ public class localPush {
 	{		
 		// This intent targets the same component as the one in push. Extras do not count for
 		// matching, so cancel finds those alarms.
-		Intent intent = new Intent(m_com.getApplicationContext(), AlarmReceiver.class);
+		Intent intent = new Intent(m_col.getApplicationContext(), AlarmReceiver.class);
 
 		AlarmManager am;
-		am = (AlarmManager) m_com.getSystemService(Context.ALARM_SERVICE);	
+		am = (AlarmManager) m_col.getSystemService(Context.ALARM_SERVICE);	
 		
 		for (int i = 0; i < 10; i++) {			
-			PendingIntent sender = PendingIntent.getBroadcast(m_com.getApplicationContext(), i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent sender = PendingIntent.getBroadcast(m_col.getApplicationContext(), i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			am.cancel(sender);			
 		}		
 	}
