@@ -123,10 +123,10 @@ object ServiceUrls {
     fun gameServiceUrl(
         context: Context,
         gameId: String?,
-        chatToken: String?,
-        exportedName: String?,
+        ssoToken: String?,
+        method: String?,
         isPayable: Boolean,
-        attachment: String? = null
+        questionId: String? = null
     ): String {
         val family = CompatProxyManager.sharedInstance().proxy?.family ?: "IGG"
         val base = if (family == "GAMES_HUB") gotoGamesHubBase else gotoIggBase
@@ -134,16 +134,16 @@ object ServiceUrls {
         // order, ending with is_payable.
         var endpoint = "$base/game/service/$gameId?mobile=1&login=1"
 
-        endpoint += "&sso_token=$chatToken"
+        endpoint += "&sso_token=$ssoToken"
         endpoint += "&dev_ver=${android.os.Build.MODEL}"
         endpoint += "&game_ver=${context.getAppVersionName()}"
         endpoint += "&game_info=${gameInfo(context)}"
-        endpoint += "&method=$exportedName"
+        endpoint += "&method=$method"
         endpoint += "&l="
 
         // The question id is only appended when one is given.
-        if (attachment != null) {
-            endpoint += "&question_id=$attachment"
+        if (questionId != null) {
+            endpoint += "&question_id=$questionId"
         }
 
         // is_payable is always present, set to 1 or 0, so the server never sees it missing.

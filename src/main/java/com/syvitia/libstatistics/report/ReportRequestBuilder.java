@@ -43,7 +43,7 @@ public class ReportRequestBuilder {
 	 * Throws on a null or empty body. The result is a single line of "key=value;" pairs ending in
 	 * a newline.
 	 */
-	public String buildRequest(Context conext, String body, Reporter.Extra ext) throws Exception {
+	public String buildRequest(Context context, String body, Reporter.Extra ext) throws Exception {
 		if(TextUtils.isEmpty(body)) {
 			throw new Exception("body = null");
 		}
@@ -61,7 +61,7 @@ public class ReportRequestBuilder {
 
 		// The checksum is the MD5 of the first line, then the seed, then the device id, encoded
 		// with the platform default charset.
-		byte[] data = (checksumBody + checksumSeed + WeGamersUtil.getDeviceID(conext)).getBytes();
+		byte[] data = (checksumBody + checksumSeed + WeGamersUtil.getDeviceID(context)).getBytes();
 		instance.checksum = WeGamersUtil.getMD5OfBytes(data);
 		
 		StringBuilder requestBuilder = new StringBuilder();

@@ -113,30 +113,30 @@ public class UseCaseRepository {
     /**
      * 将byte[]流合并
      */
-    public static byte[] streamCopy(List<byte[]> data1) {
+    public static byte[] streamCopy(List<byte[]> chunks) {
         // Joins the arrays in list order, e.g. [1,2] and [3] give [1,2,3]. An empty list gives an
         // empty array, and an IOException gives null. Only IOException is caught, so a null list
         // or element throws to the caller.
-        byte[] data2 = null;
-        ByteArrayOutputStream bais = new ByteArrayOutputStream();
+        byte[] joined = null;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
-            for (int i = 0; i < data1.size(); i++) {
-                bais.write(data1.get(i)); // 写入正文
+            for (int i = 0; i < chunks.size(); i++) {
+                out.write(chunks.get(i)); // 写入正文
             }
-            bais.flush();
-            data2 = bais.toByteArray();
+            out.flush();
+            joined = out.toByteArray();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
             try {
-                if (bais != null) {
-                    bais.close();
+                if (out != null) {
+                    out.close();
                 }
             } catch (IOException ex) {
 
             }
         }
-        return data2;
+        return joined;
     }
 
 }
