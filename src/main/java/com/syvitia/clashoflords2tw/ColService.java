@@ -203,21 +203,21 @@ public class ColService extends Service
 	private void putNotification(String sMessage)
 	{
 
-		Context m_context = getApplicationContext();
+		Context context = getApplicationContext();
 		int icon = R.drawable.icon;
 		long when = System.currentTimeMillis();
 
-		NotificationManager notificationManager = (NotificationManager) m_context
+		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		String title = m_context.getString(R.string.app_name);
+		String title = context.getString(R.string.app_name);
 
-		ComponentName comp = new ComponentName(m_context.getPackageName(),
-				m_context.getPackageName() + "." + "col");
+		ComponentName comp = new ComponentName(context.getPackageName(),
+				context.getPackageName() + "." + "col");
 		Intent notificationIntent = new Intent(Intent.ACTION_MAIN).setComponent(comp);
 
 		notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-		PendingIntent pendingIntent = PendingIntent.getActivity(m_context, 0, notificationIntent, 0);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 
 		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
 			NotificationChannel channelLove = new NotificationChannel(CommonUtility.channeId,
@@ -227,7 +227,7 @@ public class ColService extends Service
 			channelLove.setShowBadge(true);
 			notificationManager.createNotificationChannel(channelLove);
 		}
-		Notification notification = new NotificationCompat.Builder(m_context, CommonUtility.channeId)
+		Notification notification = new NotificationCompat.Builder(context, CommonUtility.channeId)
 					.setSmallIcon(icon)
 					.setTicker(sMessage)
 					.setContentTitle(title)

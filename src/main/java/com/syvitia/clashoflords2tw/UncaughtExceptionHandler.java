@@ -49,9 +49,9 @@ public class UncaughtExceptionHandler {
 	 * sendErroreLog. The task shows a progress dialog and kills the process once it finishes.
 	 */
 	public void sendLogAndCash(String mStrInPath, int mIsSucc, Context mcontext) {
-		ProgressSendLogTask SendLogTask = new ProgressSendLogTask();
-		SendLogTask.setmStrInPath(mStrInPath, mIsSucc, false, mcontext);
-		SendLogTask.execute();
+		ProgressSendLogTask sendLogTask = new ProgressSendLogTask();
+		sendLogTask.setmStrInPath(mStrInPath, mIsSucc, false, mcontext);
+		sendLogTask.execute();
 	}
 	/**
 	 * Uploads every .dmp file in the dump directory, one background task per file, with no dialog,
@@ -78,11 +78,11 @@ public class UncaughtExceptionHandler {
 
 				for (File f : files) {
                     Log.d("dump push seccess",files.toString());
-					ProgressSendLogTask SendLogTask = new ProgressSendLogTask();
+					ProgressSendLogTask sendLogTask = new ProgressSendLogTask();
 					// Uses the context from setContext, so setContext must run first. With a null
 					// context sendCash kills the process.
-					SendLogTask.setmStrInPath(f.getPath(), 1, true, mContext);
-					SendLogTask.execute();
+					sendLogTask.setmStrInPath(f.getPath(), 1, true, mContext);
+					sendLogTask.execute();
 				}
 			}
 		} catch (Exception e) {

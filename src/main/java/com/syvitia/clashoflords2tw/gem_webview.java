@@ -121,8 +121,8 @@ public class gem_webview {
                 try {
                     // Looked up by reflection, so platforms without setLayerType just skip this
                     // step.
-                    Method meths = m_webView.getClass().getMethod("setLayerType",int.class, Paint.class);
-                    meths.invoke(m_webView, View.LAYER_TYPE_SOFTWARE, null);
+                    Method setLayerType = m_webView.getClass().getMethod("setLayerType",int.class, Paint.class);
+                    setLayerType.invoke(m_webView, View.LAYER_TYPE_SOFTWARE, null);
                 }catch (NoSuchMethodException e) {
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
@@ -133,13 +133,13 @@ public class gem_webview {
                 }
                 m_webView.setWebViewClient(new WebViewClient() {
                     @Override
-                    public void onReceivedSslError(WebView wbV, SslErrorHandler sslE, SslError sslr) {
-                        super.onReceivedSslError(wbV, sslE, sslr);
+                    public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+                        super.onReceivedSslError(view, handler, error);
                         // Any certificate error cancels the load.
-                        sslE.cancel();
+                        handler.cancel();
                     }
                     @Override
-                    public boolean shouldOverrideUrlLoading(WebView wbV, String url) {
+                    public boolean shouldOverrideUrlLoading(WebView view, String url) {
                         // Returning false keeps link navigation inside this WebView.
                         return false;
                     }
