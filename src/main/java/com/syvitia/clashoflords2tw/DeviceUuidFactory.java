@@ -87,7 +87,7 @@ public class DeviceUuidFactory {
 
             } else {
                // May switch Wi-Fi on and block for up to about 5 s.
-               final String sPhoneID = getPhoneID();;
+               final String sPhoneID = getPhoneID();
 
                 // Derive the UUID from the phone ID, falling back on a random one,
                 // and store it to the prefs file

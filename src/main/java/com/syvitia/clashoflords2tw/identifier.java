@@ -37,7 +37,7 @@ public class identifier {
 				}
 			}).start();
 		}
-	};
+	}
 
 	/**
 	 * Returns the MD5 of the UTF-8 bytes as 32 lowercase hex digits, or "" if hashing fails. Bytes
@@ -66,17 +66,17 @@ public class identifier {
 		}
 
 		return szRet;
-	};
+	}
 
 	public static void autoIGGAccountHttpDo(String sPostFiled, String sType)
 			throws NoSuchAlgorithmException {
-	};
+	}
 
 	public static byte[] getIMSI() {
 		Log.v(COL_QZ,"acme getIMSI the VERSION SDK is " + Build.VERSION.SDK_INT);
 
 		return null;
-	};
+	}
 
 	/**
 	 * Blocks until the lookup finishes. Returns "" if any of the caught exceptions occurs.
@@ -100,7 +100,7 @@ public class identifier {
 	}
 
 	public static void setPhoneIDNew() {
-	};
+	}
 
 	public static String getPhoneIDNew() {
 		// When requestPermissions returns true, the method returns "" without building an ID.
