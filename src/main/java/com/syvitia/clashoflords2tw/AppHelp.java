@@ -24,19 +24,19 @@ import java.util.List;
 
 /**
  * These are shortcut and device-info helpers. init must be called before any instance method,
- * since they all use mAppContent.
+ * since they all use mActivity.
  */
 public class AppHelp{
 	
 	
 	 private static final String PREFS_NAME = "MYAPPHELP";
-	 private col mAppContent=null;		 
+	 private col mActivity=null;		 
 	 
 	public AppHelp(){
 		
 	}
 	public void init(col actInstance){
-		mAppContent=actInstance;
+		mActivity=actInstance;
 	}
 
 	/**
@@ -75,16 +75,16 @@ public class AppHelp{
     private boolean hasShortcut()
     {
         String AUTHORITY = getAuthorityFromPermission(
-        		mAppContent.getApplicationContext(), 
+        		mActivity.getApplicationContext(), 
         		"com.android.launcher.permission.READ_SETTINGS");
         
         Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY
                 + "/favorites?notify=true");
-        Cursor c = mAppContent.getContentResolver().query(CONTENT_URI,
+        Cursor c = mActivity.getContentResolver().query(CONTENT_URI,
                 new String[]
                 { "title" }, "title=?",
                 new String[]
-                { mAppContent.getString(R.string.app_name) }, null);
+                { mActivity.getString(R.string.app_name) }, null);
         boolean has = c != null && c.moveToNext();
         if (c != null)
             c.close();
@@ -101,7 +101,7 @@ public class AppHelp{
     	// created.
     	try{
 	        SharedPreferences settings = 
-	        mAppContent.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+	        mActivity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	 
 	        // The stored flag skips the launcher query. It is written before the broadcast is
 	        // sent, so a failed broadcast is never retried on later calls.
@@ -131,11 +131,11 @@ public class AppHelp{
 	        
 	        // 需要现实的名称  
 	        shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_NAME,
-	               mAppContent.getString(R.string.app_name));
+	               mActivity.getString(R.string.app_name));
 	        
 	        // 快捷图片 
 	        Parcelable icon = Intent.ShortcutIconResource.fromContext( 
-	                                   mAppContent.getApplicationContext(), 
+	                                   mActivity.getApplicationContext(), 
 	                                   R.drawable.icon);                 
 	        
 	        shortcutintent.putExtra(
@@ -145,10 +145,10 @@ public class AppHelp{
 	        
 	       
 	        ComponentName comp = new ComponentName(
-	        		mAppContent.getPackageName(),
-	        		mAppContent.getPackageName() 
+	        		mActivity.getPackageName(),
+	        		mActivity.getPackageName() 
 	        		+ "." 
-	        		+ mAppContent.getLocalClassName());
+	        		+ mActivity.getLocalClassName());
 	       
 	        Intent mainIntent = 
 	        		new Intent(Intent.ACTION_MAIN)
@@ -157,7 +157,7 @@ public class AppHelp{
 	        shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, mainIntent);
 	      
 	          // 发送广播
-	        mAppContent.sendBroadcast(shortcutintent);
+	        mActivity.sendBroadcast(shortcutintent);
 	        
     	}catch(Exception e){
     		e.printStackTrace();
@@ -176,8 +176,8 @@ public class AppHelp{
 	   	String strL="";
 	  
 	    try { 
-	    	PackageManager pm = mAppContent.getPackageManager();
-	        PackageInfo info = pm.getPackageInfo(mAppContent.getPackageName(), 0); 
+	    	PackageManager pm = mActivity.getPackageManager();
+	        PackageInfo info = pm.getPackageInfo(mActivity.getPackageName(), 0); 
 	        // build strL 
 	    	StringBuilder reportText = new StringBuilder();
 	    	
@@ -195,12 +195,12 @@ public class AppHelp{
 
 	    	//display
 	    	DisplayMetrics dm = new DisplayMetrics();
-	    	mAppContent.getWindowManager().getDefaultDisplay().getMetrics(dm);
+	    	mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 	        String strPM=dm.widthPixels + "*" + dm.heightPixels;
 	    	reportText.append(strPM + "@");
 	    	
 	    	//network
-	    	reportText.append(getNetworkAvailable(mAppContent).replace(" ", ""));
+	    	reportText.append(getNetworkAvailable(mActivity).replace(" ", ""));
 	    	
 	    	Log.v("getCollectDeviceInfo", reportText.toString() + "success1");
 	    	strL= reportText.toString();    	

@@ -73,7 +73,7 @@ public class FaceBookUtil {
      * Created lazily and without synchronization, so the first getInstance call should come from a
      * single thread.
      */
-    private static FaceBookUtil mFaceBookLoginUtil = null;
+    private static FaceBookUtil mInstance = null;
     /**
      * Static because SDK callbacks and background page threads read it after onCreate has set it.
      */
@@ -123,11 +123,11 @@ public class FaceBookUtil {
     public void setInvateIds(String strInvateIds) { m_strInvateIds = strInvateIds; }
 
     public static FaceBookUtil getInstance() {
-        if (mFaceBookLoginUtil == null) {
-            mFaceBookLoginUtil = new FaceBookUtil();
+        if (mInstance == null) {
+            mInstance = new FaceBookUtil();
         }
 
-        return mFaceBookLoginUtil;
+        return mInstance;
     }
 
     /**
