@@ -112,13 +112,12 @@ public class GoogleAdmobMgr {
         return adMobInfo;
     }
 
-    public static void showAd(int nType) {
-        final int finalNType = nType;
-        Log.v("AdMobInfo", "showAd AdMobInfo nType = " + finalNType);
+    public static void showAd(final int nType) {
+        Log.v("AdMobInfo", "showAd AdMobInfo nType = " + nType);
         // If no slot of the type is loaded, nothing is shown and no callback is made.
         s_colInstance.runOnUiThread(new Runnable()  {
             public void run() {
-                final AdMobInfo adMobInfo = GetAdMobInfo(finalNType);
+                final AdMobInfo adMobInfo = GetAdMobInfo(nType);
                 if (adMobInfo!=null) {
                     if (adMobInfo.rewardedAd != null) {
                         Log.v("AdMobInfo", "showAd AdMobInfo id = " + adMobInfo.nAdmobId);
